@@ -1,0 +1,5 @@
+package com.dorretix.plugin;
+
+public interface RedisDAOCallBack {
+	public void setDorreTixKeyVerificationStatus(String kverify);
+}
