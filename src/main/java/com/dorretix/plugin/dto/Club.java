@@ -55,6 +55,10 @@ public class Club {
 		return revNo;
 	}
 
+	public boolean isSelected() {
+		return isSelected;
+	}
+
 	public void setSelected(boolean selected) {
 		this.isSelected = selected;
 	}

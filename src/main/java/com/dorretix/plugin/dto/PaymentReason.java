@@ -8,6 +8,7 @@ public class PaymentReason {
 	private int paymentId;
 	private String googleProductId;
 	private boolean selected;
+	private String reasonName;
 
 	public int getReasonId() {
 		return reasonId;
@@ -22,6 +23,15 @@ public class PaymentReason {
 		return googleProductId;
 	}
 
+	/** The name shown in the payment reasons dialog; "" when the server sends none. */
+	public String getReasonName() {
+		return reasonName;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
@@ -31,6 +41,7 @@ public class PaymentReason {
 			this.reasonId = json.getInt("reasonId");
 			this.paymentId = json.getInt("paymentId");
 			this.googleProductId = json.getString("googleProductId");
+			this.reasonName = json.optString("reasonName");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
