@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.sylalix.sfsservice.IRemote;
 import com.dorretix.plugin.adapter.BotResultsAdapter;
 import com.dorretix.plugin.adapter.DividerItemDecoration;
-import com.dorretix.plugin.common.DownloadProfilePicTask;
 import com.dorretix.plugin.common.DownloadProfileTask;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.MPlayController;
@@ -467,7 +466,7 @@ public class BotResultsActivity extends BaseActivity implements BotResultsAdapte
 			//Download Bot profile pic.
 			botProfilePic.setImageResource(R.drawable.icon);
 
-			new DownloadProfilePicTask(BotResultsActivity.this, application, mService, botProfilePic,null, null).execute(new String[]{profilePicUrlOnServer, "Bot"+botTourney.getBotId()+".jpg", "/mPlay/Profile Pictures/"});
+			new DownloadProfileTask(BotResultsActivity.this, application, mService, botProfilePic,null, null).execute(new String[]{profilePicUrlOnServer, "Bot"+botTourney.getBotId()+".jpg", "/mPlay/Profile Pictures/"});
 
 
 		} else {

@@ -72,7 +72,6 @@ import com.dorretix.plugin.adapter.LeagueSelectionAdapter;
 import com.dorretix.plugin.adapter.PaymentReasonsDialogAdapter;
 import com.dorretix.plugin.common.CopyProfilePic;
 import com.dorretix.plugin.common.DownloadProfileImageTask;
-import com.dorretix.plugin.common.DownloadProfilePicTask;
 import com.dorretix.plugin.common.DownloadProfileTask;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.MPlayController;
@@ -2073,7 +2072,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 			if(userGPlusProfile != null) {
 				displayName.setText(userGPlusProfile.getDisplayName());
 				String profilePicImageUrl = userGPlusProfile.getImage().getUrl();
-				new DownloadProfilePicTask(getApplicationContext(),application,mService,profilePic, null, null).execute(new String[]{profilePicImageUrl,"temp_user.jpg","/mPlay/Profile Pictures/"});
+				new DownloadProfileTask(getApplicationContext(),application,mService,profilePic, null, null).execute(new String[]{profilePicImageUrl,"temp_user.jpg","/mPlay/Profile Pictures/"});
 			}
 		}
 		

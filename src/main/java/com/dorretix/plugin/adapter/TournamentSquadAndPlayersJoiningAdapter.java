@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorretix.plugin.R;
-import com.dorretix.plugin.common.DownloadProfilePicTask;
+import com.dorretix.plugin.common.DownloadProfileTask;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.PZIRemote;
 import com.dorretix.plugin.dto.PlayerDTO;
@@ -219,7 +219,7 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 		if (!checkFileExists("grp_" + teamDTO.getTeamId() + ".jpg",
 				"/mPlay/Profile Pictures/")) {
 			prflPic.setImageResource(R.drawable.group_icon);			
-			new DownloadProfilePicTask(context, application,mService, prflPic, null,
+			new DownloadProfileTask(context, application,mService, prflPic, null,
 					null).execute(new String[] {
 					profilePicUrlOnServer, "grp_" + teamDTO.getTeamId() + ".jpg","/mPlay/Profile Pictures/" });
 		} else {			
@@ -344,7 +344,7 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 			}
 			prflPic.setImageResource(R.drawable.contact_icon);
 
-			new DownloadProfilePicTask(context, application, mService, prflPic,
+			new DownloadProfileTask(context, application, mService, prflPic,
 					null, null).execute(new String[] { profilePicUrlOnServer,
 					profilePicName, "/mPlay/Profile Pictures/" });
 
@@ -453,7 +453,7 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 			}
 			prflPic.setImageResource(R.drawable.contact_icon);
 
-			new DownloadProfilePicTask(context, application, mService, prflPic,
+			new DownloadProfileTask(context, application, mService, prflPic,
 					null, null).execute(new String[] { profilePicUrlOnServer,
 					profilePicName, "/mPlay/Profile Pictures/" });
 

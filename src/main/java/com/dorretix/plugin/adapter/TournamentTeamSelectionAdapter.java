@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorretix.plugin.R;
-import com.dorretix.plugin.common.DownloadProfilePicTask;
+import com.dorretix.plugin.common.DownloadProfileTask;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.PZIRemote;
 import com.dorretix.plugin.dto.TeamPlayer;
@@ -113,7 +113,7 @@ public class TournamentTeamSelectionAdapter extends BaseAdapter {
 						"/mPlay/Profile Pictures/");
 			prflPic.setImageResource(R.drawable.contact_icon);
 
-			new DownloadProfilePicTask(context, application, mService, prflPic,
+			new DownloadProfileTask(context, application, mService, prflPic,
 					null, null).execute(new String[] { profilePicUrlOnServer, profilePicFileName,
 					"/mPlay/Profile Pictures/" });
 		} else {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.tellelio.player.R;
 import com.tellelio.player.dto.Player;
 import com.tellelio.player.util.Utils;
-import com.dorretix.plugin.common.DownloadProfilePicTask;
+import com.dorretix.plugin.common.DownloadProfileTask;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.PZIRemote;
 
@@ -742,7 +742,7 @@ public class AppPlayersReplayAdapter extends BaseAdapter {
             if (!player.isProfilePicDownloaded()) {
                 // The base path is joined without a separator, so it must already end with "/".
                 profilePicUrlOnServer = serverBaseUrlPath + "DorreTix/mPlayProfileImages/" + serverProfilePicName + ".jpg";
-                new DownloadProfilePicTask(context, application, mService, userImage, null, null).execute(
+                new DownloadProfileTask(context, application, mService, userImage, null, null).execute(
                         new String[]{profilePicUrlOnServer, fileName, "/mPlay/Profile Pictures/"});
                 ((AppPlayersReplayAdapterCallBacks)activity).setProfilePicDownloaded(player.getPlayerId());
                 player.setProfilePicDownloaded(true);
@@ -783,7 +783,7 @@ public class AppPlayersReplayAdapter extends BaseAdapter {
             userImage.setImageResource(R.drawable.contact_icon);
             if (!player.isProfilePicDownloaded()) {
                 profilePicUrlOnServer = serverBaseUrlPath + "DorreTix/mPlayProfileImages/" + serverProfilePicName + ".jpg";
-                new DownloadProfilePicTask(context, application, mService, userImage, null, null).execute(
+                new DownloadProfileTask(context, application, mService, userImage, null, null).execute(
                         new String[]{profilePicUrlOnServer, fileName, "/mPlay/Profile Pictures/"});
                 ((AppPlayersReplayAdapterCallBacks)context).setProfilePicDownloaded(player.getPlayerId());
                 player.setProfilePicDownloaded(true);
