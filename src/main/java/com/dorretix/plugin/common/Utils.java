@@ -26,10 +26,10 @@ public class Utils {
     public static final Map<String, String> TOURNAMENT_STATUS_MAP = new HashMap<String, String>() {{
         put("1", "Register");
         put("2", "Withdraw");
-        put("3", "Check In");
-        put("4", "Checked In");
-        put("6", "Seat Details");
-        put("7", "Re-Join");
+        put("3", "Check in");
+        put("4", "Checked in");
+        put("6", "Seat details");
+        put("7", "Rejoin");
     }};
 
     // Names equal the "cmd" strings the server sends.
