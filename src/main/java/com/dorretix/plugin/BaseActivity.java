@@ -82,12 +82,12 @@ public abstract class BaseActivity extends FragmentActivity implements PlayerHea
     /**
      * Application object filled with game objects
      */
-    GameApplication application;
+    public GameApplication application;
     public APKManagement apkManagement;
     protected Point mDisplaySize = new Point();
     protected Point mDisplaySizeDiv2 = new Point();
     boolean isServiceDisconnected = false;
-    SharedPreferences loginPrefs = null;
+    public SharedPreferences loginPrefs = null;
     protected IRemote iRemote;
     public static int buildType;
     OneSignal oneSignal;
@@ -101,9 +101,9 @@ public abstract class BaseActivity extends FragmentActivity implements PlayerHea
     @SuppressLint("SimpleDateFormat")
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     String serverCmd;
-    int reasonId;
-    String currency;
-    double amount;
+    protected int reasonId;
+    protected String currency;
+    protected double amount;
     FrameLayout framelayout;
     RelativeLayout drawerLayout;
     RelativeLayout helpLayout;

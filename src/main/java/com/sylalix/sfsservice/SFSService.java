@@ -49,7 +49,7 @@ import com.dorretix.plugin.common.AnonymousUsers;
 import com.dorretix.plugin.common.CipherUtil;
 import com.dorretix.plugin.common.DisplayMessage;
 import com.dorretix.plugin.common.DownloadPictureTask;
-import com.dorretix.plugin.common.DownloadProfilePicTask;
+import com.dorretix.plugin.common.DownloadProfileTask;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.KeyGenerator;
 import com.dorretix.plugin.common.PZIRemote;
@@ -2796,14 +2796,14 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
         // A cached file under the pictures folder is used when present. Otherwise the image is
         // downloaded from the profilePicUrl preference prefix.
         if (!checkFileExists(gameName + ".png", "/mPlay/Game Pictures/")) {
-            new DownloadProfilePicTask(getApplicationContext(), application, application.getPzIRemote(), gameImage, null, null).execute(imageUrl, gameName + ".png", "/mPlay/Game Pictures/");
+            new DownloadProfileTask(getApplicationContext(), application, application.getPzIRemote(), gameImage, null, null).execute(imageUrl, gameName + ".png", "/mPlay/Game Pictures/");
         } else {
             gameImage.setImageURI(getFileURIFromPath(gameName + ".png", "/mPlay/Game Pictures/"));
         }
 
         imageUrl = mPlayPref.getString("profilePicUrl", "") + "DorreTix/mPlayProfileImages/" + message.getSenderId() + ".jpg";
         if (!checkFileExists(message.getSenderId() + ".jpg", "/mPlay/Profile Pictures/")) {
-            new DownloadProfilePicTask(getApplicationContext(), application, application.getPzIRemote(), userPic, null, null).execute(imageUrl, message.getSenderId() + ".jpg", "/mPlay/Profile Pictures/");
+            new DownloadProfileTask(getApplicationContext(), application, application.getPzIRemote(), userPic, null, null).execute(imageUrl, message.getSenderId() + ".jpg", "/mPlay/Profile Pictures/");
         } else {
             userPic.setImageURI(getFileURIFromPath(message.getSenderId() + ".jpg", "/mPlay/Profile Pictures/"));
         }

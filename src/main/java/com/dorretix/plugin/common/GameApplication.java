@@ -84,7 +84,7 @@ public class GameApplication extends Application {
         this.connStatus = connStatus;
     }
 
-    public String getUser() {
+    public String getUserName() {
         return user;
     }
 

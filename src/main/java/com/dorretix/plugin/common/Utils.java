@@ -48,6 +48,6 @@ public class Utils {
         status, userGrp, profilePicUrl, lastJoinedRoom, pendingVC, isProfileGiven, isActivated, canCreatePublicGrp,
         coins, challengeId, gamesPlayedCnt, hourlyBonus, bonusForEachOnlineFrnd, nextBonusCollectTime,
         countryCodeVal, leadPkgName, storagePath, socialConnectReward, deviceUniqueId, rSportzId, clubName,
-        loginToken, signout, signin, mobileVerified, xpLevel
+        loginToken, signout, signin, mobileVerified, xpLevel, membership
     }
 }

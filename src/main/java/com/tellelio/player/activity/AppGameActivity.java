@@ -963,13 +963,13 @@ public class AppGameActivity extends MainActivity implements AppPlayersAdapter.A
 		game.populateSessionResults(jsonString); 
 	}
 	/** Checks whether the given file exists **/
-	private boolean checkFileExists(String fileName, String storagePath) {
+	public boolean checkFileExists(String fileName, String storagePath) {
 		// isFile is false for directories as well as for missing paths.
 		File file = new File(getFileURIFromPath(fileName, storagePath).getPath());
 		return file.isFile();
 	}
 	/** Get the file Uri for given parameter **/
-	private Uri getFileURIFromPath(String fileName, String storagePath) {
+	public Uri getFileURIFromPath(String fileName, String storagePath) {
 		Uri uri;
 		// Plain concatenation, so storagePath must end with a separator: "/pics/" + "Large_5.jpg".
 		uri = Uri.parse(storagePath + fileName);
