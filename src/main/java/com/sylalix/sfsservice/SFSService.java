@@ -2679,6 +2679,8 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
         try {
             gameId = new JSONObject(response).getInt("gameId");
         } catch (JSONException e) {
+            // A refused key ("failure") is no JSON: no game id of an earlier check may pass it.
+            gameId = 0;
             e.printStackTrace();
         }
         if (gameId > 0) {
@@ -7020,8 +7022,8 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
     public void onDestroy() {
         super.onDestroy();
 
-        // Timers are stopped before their receivers are unregistered. unregisterReceiver throws if
-        // any of these five receivers was never registered.
+        // Timers are stopped before their receivers are unregistered. The activity-transition
+        // receivers are registered only at a login, so before one there are none to unregister.
         stopConnectionCheckTimer();
         stopPingCheckTimer();
         stopHourlyBonusAlarm();
@@ -7029,8 +7031,12 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
         unregisterReceiver(connectionCheckAlarm);
         unregisterReceiver(pingingCheckAlarm);
         unregisterReceiver(hourlyBonusAlarmReceiver);
-        unregisterReceiver(startActivityTransitionReciver);
-        unregisterReceiver(stopActivityTransitionReciver);
+        try {
+            unregisterReceiver(startActivityTransitionReciver);
+            unregisterReceiver(stopActivityTransitionReciver);
+        } catch (IllegalArgumentException e) {
+            Log.d("SFSService", "No login registered the activity-transition receivers");
+        }
 
         disconnect();
 

@@ -1,0 +1,82 @@
+package com.sylalix.sfsservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import com.dorretix.plugin.common.GameApplication;
+import com.dorretix.plugin.common.PZIRemote;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+
+import sfs2x.client.SmartFox;
+
+/**
+ * Starts the production service (MPSFSService) as the app would, makes it the service that binds
+ * for its action, and gives a client a PZIRemote that has passed the game-key check. The check
+ * itself refuses here (no key server), so the state a passed check leaves is seeded by test code:
+ * the service's token for the game and the remote's game id and token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceTestBase {
+	protected static final String GAME_KEY = "test-game-key";
+	protected static final int GAME_ID = 7;
+	protected static final int TOKEN = 4242;
+
+	protected Application app;
+	protected ServiceController<MPSFSService> controller;
+	protected MPSFSService service;
+	protected SmartFox sfs;
+
+	@Before
+	public void startService() {
+		app = RuntimeEnvironment.getApplication();
+		prefs().edit().putInt("buildType", 2).commit();
+		controller = Robolectric.buildService(MPSFSService.class).create();
+		service = controller.get();
+		sfs = SmartFox.getLastInstance();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app.getPackageName(), "com.sylalix.sfsservice.MPSFSService"), service.onBind(null));
+		idle();
+	}
+
+	@After
+	public void stopService() {
+		controller.destroy();
+	}
+
+	protected android.content.SharedPreferences prefs() {
+		return app.getSharedPreferences("mPlayloginPrefFile", Context.MODE_PRIVATE);
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A remote over the service's binder, seeded as a passed key check leaves it, and handed to the application. */
+	protected PZIRemote passedKeyCheckRemote() throws Exception {
+		PZIRemote remote = new PZIRemote(IRemote.Stub.asInterface(service.onBind(null)), GAME_KEY, app.getPackageName());
+		seed(remote, "gameId", GAME_ID);
+		seed(remote, "pzAccessToken", TOKEN);
+		service.gameAccessTokensMap.put(GAME_ID, TOKEN);
+		((GameApplication) app).setPzIRemote(remote);
+		return remote;
+	}
+
+	private static void seed(PZIRemote remote, String field, int value) throws Exception {
+		Field f = PZIRemote.class.getDeclaredField(field);
+		f.setAccessible(true);
+		f.setInt(remote, value);
+	}
+}
