@@ -152,11 +152,13 @@ public class MainActivity extends BaseActivity {
 		PlayerDetails playerDetails = null;
 		try {
 			String userId = mService.getmPlayUserDetails("userId");
-			String picName = userId + ".jpg";
+			// The picture URLs are folders: the game appends each picture's name.
 			playerDetails = new PlayerDetails(Integer.parseInt(userId), mService.getmPlayUserDetails("userName"),
 					Integer.parseInt(userId), mService.getmPlayUserDetails("profilePicUrl"),
-					mService.getmPlayUserDetails("serverProfilePicsURL") + picName);
-			playerDetails.setLocalProfilePicUrl(mService.getmPlayUserDetails("localProfilePicsPath") + picName);
+					mService.getmPlayUserDetails("serverProfilePicsURL"));
+			playerDetails.setLocalProfilePicUrl(mService.getmPlayUserDetails("localProfilePicsPath"));
+			playerDetails.setServerCountryPicUrl(mService.getmPlayUserDetails("serverCountryPicsURL"));
+			playerDetails.setLocalCountryPicUrl(mService.getmPlayUserDetails("localCountryPicsPath"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
