@@ -1,14 +1,17 @@
 package com.tellelio.player.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorretix.plugin.BaseActivity;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
@@ -39,10 +44,10 @@ import sfs2x.client.requests.IRequest;
 import sfs2x.client.requests.LeaveRoomRequest;
 
 /**
- * The game as the launcher starts it: logged in through the service, AppGameActivity up behind a
- * passed game-key check, its menu loaded by the plug-in, then seated at a table that the game
- * server joins it to (the room's variables are the game level, handed on by MP_roomJoin). The
- * server's game messages then come as the plug-in delivers them, through dorreTixInterface.
+ * The game as a user reaches a table: logged in through the service, AppGameActivity started as
+ * the launcher does, then joined by the game server to a table whose room variables are the game
+ * level (MP_roomJoin). The server's game messages ("sVal") come through the service's broadcast to
+ * the plug-in, which hands them to the game.
  */
 public abstract class GameBoardTestBase extends ServiceTestBase {
 	static final int ME = 5;
@@ -50,10 +55,9 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 	ActivityController<AppGameActivity> controller;
 	AppGameActivity activity;
 
-	/** roomVariables: name, value pairs the server sets on the table (ints, "cash" a double, strings). */
-	AppGameActivity seatAtTable(int userGrp, int displayMode, Intent playIntent, Object... roomVariables) throws Exception {
-		// Frames come only as the clock is advanced, every 50 ms: the board's endless blink then
-		// neither stalls idle() nor costs much.
+	/** roomVariables: name, value pairs the server sets on the table ("cash" and "tourneyId" doubles). */
+	void seatAtTable(int userGrp, int displayMode, Intent playIntent, Object... roomVariables) throws Exception {
+		// Frames only as the clock advances: the boards' endless blink then does not stall idle().
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(FRAME);
 		prefs().edit().putBoolean("isActivated", true).putBoolean("isProfileGiven", true).putString("category", "4").commit();
@@ -64,17 +68,16 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 		sfs.loginData.putBool("isTrnEnbld", false);
 		service.doLoginWithPreferences();
 		idle();
-		fromServer("gameList", new JSONObject().put("games", new JSONArray().put(new JSONObject().put("gameId", GAME_ID)
-				.put("gameName", "MatchPoker"))).toString());
+		fromServer("gameList", "{\"games\":[{\"gameId\":" + GAME_ID + ",\"gameName\":\"MatchPoker\"}]}");
 		prefs().edit().putInt("userGrp", userGrp).putInt("gameDisplayMode", displayMode).putString("userId", "" + ME)
 				.putString("userName", "Ann").commit();
-		// The turn sound is a raw resource; the media stand-in plays only what it is told of.
+		// The turn sound: the media stand-in plays only what it is told of.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
 				+ R.raw.chlng_recived), new ShadowMediaPlayer.MediaInfo(500, 0));
 		controller = Robolectric.buildActivity(AppGameActivity.class).setup();
 		activity = controller.get();
-		// The game's placeholder key is refused by the key check here: once the service is bound,
-		// the screen is given the remote a passed check leaves, and goes on as after a pass.
+		// The game's placeholder key is refused here: once bound, the screen is given the remote a
+		// passed key check leaves and goes on as after a pass.
 		while (field("iRemote").get(activity) == null)
 			idle();
 		PZIRemote remote = passedKeyCheckRemote();
@@ -92,7 +95,6 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 		for (int i = 0; i < roomVariables.length; i += 2)
 			room.setVariable((String) roomVariables[i], roomVariables[i + 1]);
 		idle();
-		return activity;
 	}
 
 	static Field field(String name) throws Exception {
@@ -101,7 +103,7 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 		return field;
 	}
 
-	/** Runs what is due, up to the next frame: a frame due lifts the barrier a layout pass puts on the queue. */
+	/** Runs what is due up to the next frame (which lifts a layout pass's barrier). */
 	@Override
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(FRAME);
@@ -125,30 +127,75 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 			idle();
 	}
 
-	/** A game message from the server to the joined room, as the plug-in hands it to the game. */
-	void server(String json) {
-		fromServer("sVal", json);
+	/** A game message to the joined table: cmd with key, value pairs. */
+	void server(int cmd, Object... keysAndValues) throws Exception {
+		fromServer("sVal", msg(cmd, keysAndValues).toString());
 	}
 
-	static String player(int id, String name, int seat, long cash) throws Exception {
-		return new JSONObject().put("mpId", id).put("name", name).put("seat", seat).put("cash", cash).put("bet", 0)
-				.put("status", 1).toString();
+	void server(JSONObject json) {
+		fromServer("sVal", json.toString());
 	}
 
-	/** cmd 1 with me in seat 1 and Bob (6) in seat 2, 5000 each. */
-	static String players() throws Exception {
-		return new JSONObject().put("cmd", 1).put("teamName", "Reds").put("msn", 1)
-				.put("players", new JSONArray().put(new JSONObject(player(ME, "Ann", 1, 5000)))
-						.put(new JSONObject(player(6, "Bob", 2, 5000)))).toString();
+	static JSONObject msg(int cmd, Object... keysAndValues) throws Exception {
+		JSONObject json = new JSONObject().put("cmd", cmd);
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		return json;
+	}
+
+	static JSONObject player(int id, String name, int seat, long cash) throws Exception {
+		return new JSONObject().put("mpId", id).put("name", name).put("seat", seat).put("cash", cash).put("bet", 0).put("status", 1);
+	}
+
+	/** cmd 1: me in seat 1 and Bob (6) in seat 2, 5000 each. */
+	static JSONObject players() throws Exception {
+		return msg(1, "teamName", "Reds", "msn", 1, "players", new JSONArray().put(player(ME, "Ann", 1, 5000))
+				.put(player(6, "Bob", 2, 5000)));
 	}
 
 	/** cmd 3: hand 1, I am small blind (50), Bob big blind (100), my cards Ah Kd. */
-	static String deal() throws Exception {
-		return new JSONObject().put("cmd", 3).put("hsn", 1).put("dsn", 2).put("sbsn", 1).put("bbsn", 2).put("sb", 50)
-				.put("bb", 100).put("accCG", 0).put("accScr", 0).put("hc", "Ah Kd").toString();
+	static JSONObject deal() throws Exception {
+		return msg(3, "hsn", 1, "dsn", 2, "sbsn", 1, "bbsn", 2, "sb", 50, "bb", 100, "accCG", 0, "accScr", 0, "hc", "Ah Kd");
 	}
 
-	/** The data of the game messages (cmd "sVal") the game sent to its room, in order. */
+	static JSONObject round(int rNo, int asn, long bl, long mr, long maxR, String aa) throws Exception {
+		return msg(4, "rNo", rNo, "asn", asn, "bl", bl, "mr", mr, "maxR", maxR, "aa", aa);
+	}
+
+	/** cmd 5: seat acted (aId) adding bInc, next to act, the new bet level and raise range. */
+	static JSONObject action(int seat, int aId, long bInc, int next, long bl, long mr, long maxR, String aa) throws Exception {
+		return msg(5, "asn", seat, "aId", aId, "bInc", bInc, "aAmnt", bl, "nasn", next, "bl", bl, "mr", mr, "maxR", maxR, "aa", aa);
+	}
+
+	/** cmds 6 and 12 list seats with their cards (and for 6 what they won). */
+	static JSONArray seat(int sNo, long won, String cards) throws Exception {
+		return new JSONArray().put(new JSONObject().put("sNo", sNo).put("won", won).put("cards", cards));
+	}
+
+	/** After the deal and my turn: cmd 13 (time-out mode tom), cmd 12 (Bob's cards at an all-in showdown). */
+	void timeOutModeAndShowdown(int tom) throws Exception {
+		server(deal());
+		server(round(1, 1, 100, 100, 4850, "1,3,5"));
+		server(13, "tom", tom);
+		server(12, "plrs", seat(2, 0, "Qs Qh"));
+	}
+
+	/** Bob disconnected (cmd 10) or back (cmd 11). */
+	void bob(int cmd) throws Exception {
+		server(player(6, "Bob", 2, 4900).put("cmd", cmd));
+	}
+
+	/** cmd 9: the table as it stands, with the cmd 1 players, seat asn to act, community cards cc. */
+	static JSONObject reconnect(int hsn, int rNo, int asn, String cc, String pots) throws Exception {
+		JSONObject json = players().put("cmd", 9);
+		for (Object[] kv : new Object[][] {{"hsn", hsn}, {"dsn", 1}, {"hc", "Ah Kd"}, {"rNo", rNo}, {"sb", 50}, {"bb", 100},
+				{"asn", asn}, {"tom", 1}, {"accCG", 0}, {"accScr", 0}, {"rt", 8000}, {"bl", 0}, {"cc", cc}, {"pots", pots},
+				{"mr", 100}, {"maxR", 4000}, {"aa", "1,2,4"}})
+			json.put((String) kv[0], kv[1]);
+		return json;
+	}
+
+	/** The game messages ("sVal") the game sent to its room, in order. */
 	JSONArray sentToRoom() throws Exception {
 		JSONArray sent = new JSONArray();
 		for (IRequest r : sfs.sentRequests)
@@ -157,22 +204,9 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 		return sent;
 	}
 
-	String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	boolean shown(int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** The PLAY_MATCH_POKER intent by which the lobby starts a game against the bot. */
-	static Intent botGame(int gameMode) {
-		return new Intent("PLAY_MATCH_POKER").putExtra("gotoBotGamePlay", true).putExtra("gameMode", gameMode);
-	}
-
-	JSONObject lastSent() throws Exception {
+	void assertLastSent(String json) throws Exception {
 		JSONArray sent = sentToRoom();
-		return sent.getJSONObject(sent.length() - 1);
+		assertEquals(json, sent.getJSONObject(sent.length() - 1).toString());
 	}
 
 	boolean sent(String extCmd) {
@@ -182,21 +216,68 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 		return false;
 	}
 
-	/** The last screen the game started; the ones before it are dropped. */
-	Intent started() {
+	String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	boolean shown(int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** An 8 by 8 picture stored under the app's external files, where the plug-in keeps them. */
+	void picture(String path) throws Exception {
+		File file = new File(app.getExternalFilesDir(null), path);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Whether the image shows a card's face, cut from the deck, rather than a drawable. */
+	static boolean face(View view, int id) {
+		return ((ImageView) view.findViewById(id)).getDrawable() instanceof BitmapDrawable;
+	}
+
+	boolean face(int id) {
+		return face(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The row the list's adapter makes for that position. */
+	View row(int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	void click(int id) {
+		activity.findViewById(id).performClick();
+		animate();
+	}
+
+	/** The PLAY_MATCH_POKER intent by which the lobby starts a game against the bot. */
+	static Intent botGame(int gameMode) {
+		return new Intent("PLAY_MATCH_POKER").putExtra("gotoBotGamePlay", true).putExtra("gameMode", gameMode);
+	}
+
+	/** The class of the last screen the game started (earlier ones are dropped). */
+	String started() {
 		Intent last = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).clearNextStartedActivities();
-		return last;
+		return last == null ? null : last.getComponent().getClassName();
 	}
 
 	static String texts(View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText() + "|";
-		String all = "";
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				all += texts(((ViewGroup) view).getChildAt(i));
+		String all = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			all += texts(((ViewGroup) view).getChildAt(i));
 		return all;
+	}
+
+	static String dialogTexts() {
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/**
@@ -204,26 +285,25 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 	 * opening its tournament, and no ranked hands left, whose back leaves the table.
 	 */
 	void serverDialogsAreShownAndAnswered() throws Exception {
-		server("{\"cmd\":7}");
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("All hands of this session are done"));
-		server("{\"cmd\":14}");
+		server(7);
+		assertTrue(dialogTexts().contains("All hands of this session are done"));
+		server(14);
 		Dialog paused = ShadowDialog.getLatestDialog();
-		assertTrue(paused.isShowing());
-		assertTrue(texts(paused.getWindow().getDecorView()).contains("The session is paused"));
-		server("{\"cmd\":15}");
+		assertTrue(paused.isShowing() && dialogTexts().contains("The session is paused"));
+		server(15);
 		assertFalse(paused.isShowing());
-		server(new JSONObject().put("cmd", 8).put("trn", new JSONObject().put("tId", 31).put("tName", "Cup").toString()).toString());
-		Intent results = started();
+		server(8, "trn", "{\"tId\":31,\"tName\":\"Cup\"}");
+		Intent results = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TournamentInfoActivity.class.getName(), results.getComponent().getClassName());
 		assertEquals(31, results.getLongExtra("tId", 0));
-		server("{\"cmd\":16}");
+		server(16);
 		Dialog noRanked = ShadowDialog.getLatestDialog();
-		assertTrue(texts(noRanked.getWindow().getDecorView()).contains("There are no ranked hands left to play."));
+		assertTrue(dialogTexts().contains("There are no ranked hands left to play."));
 		noRanked.findViewById(R.id.back_button_layout).performClick();
 		idle();
 		assertFalse(noRanked.isShowing());
 		assertTrue(sent("dead"));
 		assertTrue(sfs.sentRequests.get(sfs.sentRequests.size() - 1) instanceof LeaveRoomRequest);
-		assertEquals(TournamentActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(TournamentActivity.class.getName(), started());
 	}
 }
