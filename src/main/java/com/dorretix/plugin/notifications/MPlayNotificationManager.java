@@ -34,6 +34,7 @@ public class MPlayNotificationManager {
 		}
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		stackBuilder.addNextIntent(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 
 		PendingIntent resultPendingIntent;
 		if (isPlayingGame) {
