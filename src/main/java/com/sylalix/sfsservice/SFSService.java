@@ -1822,7 +1822,7 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 			String lastConversationByGroupString = "";
 			if (checkValidGameRequest(gameKey, packageName, gameId,
 					pzAccessToken)) {
-			Message messageObject = messageDAO.getLastConversationByGroup(userId);
+			Message messageObject = messageDAO.getLastConversationByGroup(groupId);
 			lastConversationByGroupString = messageObject.toJsonString();
 		} else {
 			handler.post(new Runnable() {
@@ -3182,11 +3182,11 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
     public void gotoPlayStoreOfInvitedGame(GameDetails invitedGame, int senderId, long messageId) {
         String playStoreInvitationUrl = invitedGame.getPlayStoreURL() + "&referrer=rId%3D" + senderId + "%26gId%3D"
                 + invitedGame.getGameId() + "%26msgId%3D" + messageId + "%26gCode%3D" + invitedGame.getPackageName();
-        String trackedPlayStoreUrl = playStoreInvitationUrl + "%26invRefSrc%3DPLAYZAPP%26serviceLeadPkg%3D" + getPackageName();
+        String trackedPlayStoreUrl = playStoreInvitationUrl + "%26invRefSrc%3DDORRETIX%26serviceLeadPkg%3D" + getPackageName();
 
         // When nothing can open the Play Store URL, a toast is posted to the main looper.
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(invitedGame.getPlayStoreURL()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(trackedPlayStoreUrl));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
