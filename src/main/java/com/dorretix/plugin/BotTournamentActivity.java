@@ -309,7 +309,7 @@ public class BotTournamentActivity extends BaseActivity implements SwipeRefreshL
 			    	annoyingDialog.dismiss();
 				}
 			});
-		 ImageView cancelDialog = (ImageView) annoyingDialog.findViewById(R.id.close_icon);
+		 TextView cancelDialog = (TextView) annoyingDialog.findViewById(R.id.close_icon);
 		 cancelDialog.setOnClickListener(new View.OnClickListener() {
 				
 			    @Override

@@ -39,6 +39,7 @@ public class HelpActivity extends BaseActivity {
 		MPlayController.setContext(getApplicationContext());
 		MPlayController.setActivity(this);
 		MPlayController.application=application;
+		activityName = getClass().getName();
 		fm=getSupportFragmentManager();
     	fragmentTransaction=fm.beginTransaction();
     	try {

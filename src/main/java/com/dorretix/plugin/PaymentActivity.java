@@ -265,7 +265,7 @@ public class PaymentActivity extends BaseActivity{
 						  try{
 							  switch (Utils.serverCommands.valueOf(serverCmd)) {
 								case BAUIDU:
-									updateUserMedal(serverResponse);
+									updateUserMedal(intent.getStringExtra("jsonString"));
 									break;
 							  }
 						  } catch (Exception e) {

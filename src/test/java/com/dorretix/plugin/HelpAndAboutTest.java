@@ -1,0 +1,29 @@
+package com.dorretix.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class HelpAndAboutTest extends PluginScreenTestBase {
+
+	@Test
+	public void helpLoadsTheHelpDeskAndAboutShowsTheVersionAndDevelopmentForBuildType1() throws Exception {
+		HelpActivity help = show(HelpActivity.class, new Intent());
+		assertEquals("http://helpdesk.example/", shadowOf((WebView) help.findViewById(R.id.help_web_view)).getLastLoadedUrl());
+
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.5.1";
+		AboutActivity about = show(AboutActivity.class, new Intent());
+		assertEquals("2.5.1", ((TextView) about.findViewById(R.id.version_number)).getText().toString());
+		assertEquals("", ((TextView) about.findViewById(R.id.build_type)).getText().toString());
+		prefs().edit().putInt("buildType", 1).commit();
+		TextView buildType = (TextView) show(AboutActivity.class, new Intent()).findViewById(R.id.build_type);
+		assertEquals(app.getString(R.string.development), buildType.getText().toString());
+		assertEquals(Color.parseColor("#D2335C"), buildType.getCurrentTextColor());
+	}
+}

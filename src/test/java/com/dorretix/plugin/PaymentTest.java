@@ -1,0 +1,49 @@
+package com.dorretix.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.smartfoxserver.v2.entities.data.SFSObject;
+
+import org.junit.Test;
+
+public class PaymentTest extends PluginScreenTestBase {
+
+	private PaymentActivity open(Intent intent) {
+		PaymentActivity payment = show(PaymentActivity.class, intent.setClass(app, PaymentActivity.class));
+		assertEquals("http://localhost/ClubAdminPortal/mp-payment-request.html?user_id=11&reason=4",
+				shadowOf((WebView) payment.findViewById(R.id.payment_web_view)).getLastLoadedUrl());
+		return payment;
+	}
+
+	/** Reports the payment as the page's script does through its bridge; returns where the app went. */
+	private Intent report(PaymentActivity payment) {
+		WebView page = (WebView) payment.findViewById(R.id.payment_web_view);
+		((PaymentActivity.WebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("MatchPokerApp")).showPaymentStatus("ord-9", "success");
+		assertTrue(payment.isFinishing());
+		Intent next = shadowOf(payment).getNextStartedActivity();
+		assertEquals("ord-9", next.getStringExtra("orderId"));
+		assertEquals("success", next.getStringExtra("status"));
+		return next;
+	}
+
+	@Test
+	public void paymentPageReportsItsStatusBackToLoginOrProfileSettings() throws Exception {
+		prefs().edit().putString("paymentPortalIP", "localhost").commit();
+		Intent next = report(open(new Intent().putExtra("reasonId", 4).putExtra("isLogin", true)));
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+		PaymentActivity payment = open(new Intent().putExtra("reasonId", 4));
+		// the server raises Ann's medal (inventory 2 of game 7) to bronze (1)
+		SFSObject params = new SFSObject();
+		params.putByteArray("v", new byte[]{0, 0, 0, 0, 11, 10, 0, 0, 0, 7, 0, 2, 0, 0, 0, 1});
+		respond("BAUIDU", params);
+		next = report(payment);
+		assertEquals(ProfileSettingsActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("isBronzeMedal", false));
+	}
+}
