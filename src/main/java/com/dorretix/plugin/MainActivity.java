@@ -152,11 +152,10 @@ public class MainActivity extends BaseActivity {
 		PlayerDetails playerDetails = null;
 		try {
 			String userId = mService.getmPlayUserDetails("userId");
-			String picName = userId + ".jpg";
 			playerDetails = new PlayerDetails(Integer.parseInt(userId), mService.getmPlayUserDetails("userName"),
 					Integer.parseInt(userId), mService.getmPlayUserDetails("profilePicUrl"),
-					mService.getmPlayUserDetails("serverProfilePicsURL") + picName);
-			playerDetails.setLocalProfilePicUrl(mService.getmPlayUserDetails("localProfilePicsPath") + picName);
+					mService.getmPlayUserDetails("serverProfilePicsURL"));
+			playerDetails.setLocalProfilePicUrl(mService.getmPlayUserDetails("localProfilePicsPath"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

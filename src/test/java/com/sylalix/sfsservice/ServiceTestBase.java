@@ -67,11 +67,16 @@ public abstract class ServiceTestBase {
 	/** A remote over the service's binder, seeded as a passed key check leaves it, and handed to the application. */
 	protected PZIRemote passedKeyCheckRemote() throws Exception {
 		PZIRemote remote = new PZIRemote(IRemote.Stub.asInterface(service.onBind(null)), GAME_KEY, app.getPackageName());
+		seedPassedKeyCheck(remote);
+		((GameApplication) app).setPzIRemote(remote);
+		return remote;
+	}
+
+	/** Leaves a remote (built while the check refuses) and the service as a passed key check leaves them. */
+	protected void seedPassedKeyCheck(PZIRemote remote) throws Exception {
 		seed(remote, "gameId", GAME_ID);
 		seed(remote, "pzAccessToken", TOKEN);
 		service.gameAccessTokensMap.put(GAME_ID, TOKEN);
-		((GameApplication) app).setPzIRemote(remote);
-		return remote;
 	}
 
 	private static void seed(PZIRemote remote, String field, int value) throws Exception {
