@@ -1,7 +1,8 @@
 // Stand-in for the SmartFox 2X client API: the client and, in place of the game server, a small
 // server kept in memory (no network). It answers connect, login, logout and the Room requests itself,
-// keeps every request sent in `sentRequests`, and takes the server's other messages (extension
-// responses, variable updates, pings, lost connections, login errors) from a test through deliver().
+// keeps every request sent in `sentRequests`, refuses a login when a test set `nextLoginRefusal`, and
+// takes the server's other messages (extension responses, variable updates, pings, lost connections,
+// login errors) from a test through deliver().
 // Events are never dispatched inside the call that caused them: they are posted to the main Looper.
 package sfs2x.client;
 
@@ -42,6 +43,9 @@ public class SmartFox {
 
 	/** The "data" the server answers a login with; empty unless a test fills it. */
 	public ISFSObject loginData = new SFSObject();
+
+	/** For tests: the "loginError" arguments (errorMessage, errorCode) the server refuses the next login with; null accepts it. */
+	public Map<String, Object> nextLoginRefusal;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<String, List<IEventListener>> listeners = new HashMap<String, List<IEventListener>>();
@@ -141,7 +145,10 @@ public class SmartFox {
 		sentRequests.add(request);
 		if (!connected || (mySelf == null && !(request instanceof LoginRequest)))
 			return;
-		if (request instanceof LoginRequest) {
+		if (request instanceof LoginRequest && nextLoginRefusal != null) {
+			postEvent(new SFSEvent(SFSEvent.LOGIN_ERROR, nextLoginRefusal));
+			nextLoginRefusal = null;
+		} else if (request instanceof LoginRequest) {
 			LoginRequest login = (LoginRequest) request;
 			currentZone = login.getZoneName();
 			mySelf = new User(login.getUserName());

@@ -1,5 +1,5 @@
 // Stand-in for the SmartFox 2X client API: logs a user into a zone; the in-memory server in
-// SmartFox accepts every login.
+// SmartFox accepts every login a test has not set it to refuse.
 package sfs2x.client.requests;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;

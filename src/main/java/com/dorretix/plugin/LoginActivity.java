@@ -2117,7 +2117,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 									updateLoginPreferences("userName", displayName.getText().toString());
 									sendCreateProfileRequest(Integer.parseInt(getDataFromLoginPreferences("userId")),displayName.getText().toString(),Utils.CUSTOM_PROFILE);
 									if (checkFileExists("temp_user.jpg", "/mPlay/Profile Pictures/")) {
-										File file = new File(Environment.getExternalStorageDirectory().getPath() + "/mPlay/Profile Pictures/", "temp_user.jpg");
+										File file = new File(mService.getmPlayUserDetails("storagePath") + "/mPlay/Profile Pictures/", "temp_user.jpg");
 										new UploadProfilePictureTask(LoginActivity.this,application,mService, getDataFromLoginPreferences("userId") + ".jpg", file, activityName).execute(new String[]{getFileURIFromPath("temp_user.jpg","/mPlay/Profile Pictures/").toString()});
 									} 
 								}
@@ -3400,7 +3400,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 	        bronzeDialog = new Dialog(LoginActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
 	        bronzeDialog.setContentView(R.layout.annoying_popup_broze);
 	        bronzeDialog.setCancelable(true);
-	        ImageView cancelDialog = (ImageView) bronzeDialog.findViewById(R.id.close_icon);
+	        TextView cancelDialog = (TextView) bronzeDialog.findViewById(R.id.close_icon);
 	        final RelativeLayout continueLayout = (RelativeLayout) bronzeDialog.findViewById(R.id.payment_layout);
 	        TextView bronze_hands_number = (TextView) bronzeDialog.findViewById(R.id.bronze_hands_number);
 	        TextView silver_hands_number = (TextView) bronzeDialog.findViewById(R.id.silver_hands_number);
