@@ -190,11 +190,14 @@ public class SmartFox {
 	/**
 	 * For tests: a message from the server (e.g. "extensionResponse" with "cmd" and "params",
 	 * "roomVariablesUpdate" with "room", "pingPong" with "lagValue", "loginError" with "errorMessage"
-	 * and "errorCode", "connectionLost" with "reason"), dispatched later on the main Looper like the others.
+	 * and "errorCode", "connectionLost" with "reason", "roomAdd" with a "room" the client then knows),
+	 * dispatched later on the main Looper like the others.
 	 */
 	public void deliver(String type, Map<String, Object> arguments) {
 		if (SFSEvent.CONNECTION_LOST.equals(type))
 			close();
+		if (SFSEvent.ROOM_ADD.equals(type))
+			rooms.put(((Room) arguments.get("room")).getName(), (Room) arguments.get("room"));
 		postEvent(new SFSEvent(type, arguments));
 	}
 

@@ -31,6 +31,11 @@ public class CameraSource {
         mStarted = false;
     }
 
+    /** The detector the frames go to; with no camera here, a test hands it the frames. */
+    public Detector<?> getDetector() {
+        return mDetector;
+    }
+
     public static class Builder {
         private CameraSource mCameraSource = new CameraSource();
 
