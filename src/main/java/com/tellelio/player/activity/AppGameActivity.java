@@ -515,7 +515,7 @@ public class AppGameActivity extends MainActivity implements AppPlayersAdapter.A
 			}
 		});
 		
-		ImageView cancelDialog = (ImageView) annoyingDialog.findViewById(R.id.close_icon);
+		TextView cancelDialog = (TextView) annoyingDialog.findViewById(R.id.close_icon);
 		cancelDialog.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -95,6 +95,8 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
     boolean botReady=false;
 	
     static GameApplication application;
+    /** The news portal's host:port (a system property), pointing at this machine unless set. */
+    public static final String NEWS_PORTAL_SETTING = "dorretix.newsPortal";
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -596,11 +598,7 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
 		newsHeader.setText(news.getTitle());
 		newsDate.setText(news.getDate());
 
-		String serverAddress="";
-		if(buildType == 2){ // PROD-UAT
-			serverAddress="portal.prod-server.example";
-		} else if(buildType == 1)// DEV
-			serverAddress="portal.dev-server.example";
+		String serverAddress=System.getProperty(NEWS_PORTAL_SETTING, "127.0.0.1:8080");
 
 	    String UpdateURL="http://"+serverAddress+"/MPNewsUpdate/updates/"+news.getCountryName().trim()+"/"+news.getFileName().trim();
 		newsUpdateWebView.getSettings().setJavaScriptEnabled(true);
@@ -669,11 +667,7 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
 			countryId= URLEncoder.encode(countryId, "UTF-8");
 			HttpClient client = new DefaultHttpClient();
 			
-			String serverAddress="";
-			if(buildType == 2){ // PROD
-				serverAddress="portal.prod-server.example";
-			} else if(buildType == 1)// DEV
-				serverAddress="portal.dev-server.example";
+			String serverAddress=System.getProperty(NEWS_PORTAL_SETTING, "127.0.0.1:8080");
 	
 			String URL = "http://"+serverAddress+"/ClubAdminPortal/mp-results-latest-matchpoker-news-update.html?countryId="+countryId;
 			Log.d("AuthRedisDAO", "Redis URL : " + URL);

@@ -304,8 +304,8 @@ public class AppResultsActivity extends AppBaseActivity implements View.OnClickL
         playerTab = (RelativeLayout) findViewById(R.id.player_tab);
         teamTabIcon = (TextView)findViewById(R.id.team_tab_icon);
         playerTabIcon = (TextView)findViewById(R.id.player_tab_icon);
-        teamScoreSessionList = (ListView) findViewById(R.id.team_hand_session_list);
-        teamHandSessionList = (ListView) findViewById(R.id.team_score_session_list);
+        teamScoreSessionList = (ListView) findViewById(R.id.team_score_session_list);
+        teamHandSessionList = (ListView) findViewById(R.id.team_hand_session_list);
         teamHandSessionHandList = (ListView) findViewById(R.id.team_hand_session_hand_list);
         playerSeatRankSessionList = (ListView) findViewById(R.id.player_seatrank_session_list);
         playerSeatRankSeatList = (ListView) findViewById(R.id.player_seatrank_seat_list);

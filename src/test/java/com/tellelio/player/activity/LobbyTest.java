@@ -1,0 +1,109 @@
+package com.tellelio.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorretix.plugin.AboutActivity;
+import com.dorretix.plugin.BotTournamentActivity;
+import com.dorretix.plugin.HelpActivity;
+import com.dorretix.plugin.LeaderBoardActivity;
+import com.dorretix.plugin.ProfileSettingsActivity;
+import com.dorretix.plugin.TournamentActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.tellelio.player.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+public class LobbyTest extends GameAppTestBase {
+
+	private void assertOpens(AppLobbyActivity lobby, int viewId, Class<?> screen) {
+		lobby.findViewById(viewId).performClick();
+		assertEquals(screen.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void lobbyButtonsOpenTheirScreens() throws Exception {
+		AppLobbyActivity lobby = openLobby();
+		assertEquals(View.VISIBLE, lobby.findViewById(R.id.welcome_layout).getVisibility());
+		assertOpens(lobby, R.id.tournaments_layout, TournamentActivity.class);
+		assertOpens(lobby, R.id.leaderboard_layout, LeaderBoardActivity.class);
+		assertOpens(lobby, R.id.profile_layout, ProfileSettingsActivity.class);
+		assertOpens(lobby, R.id.settings_layout, ProfileSettingsActivity.class);
+		assertOpens(lobby, R.id.hand_history_layout, BotTournamentActivity.class);
+		assertOpens(lobby, R.id.match_poker_about_txt, AboutActivity.class);
+		assertOpens(lobby, R.id.help_layout, HelpActivity.class);
+	}
+
+	@Test
+	public void playNowWithNoModeYetAsksForItThenStartsTheBotGame() throws Exception {
+		File pictures = new File(app.getExternalFilesDir(null), "mPlay/Profile Pictures");
+		pictures.mkdirs();
+		new File(pictures, "Large_5.jpg").createNewFile();
+		new File(pictures, "Large_Bot-6.jpg").createNewFile();
+		AppLobbyActivity lobby = openLobby();
+		View playNow = lobby.findViewById(R.id.play_now_layout);
+		assertTrue(playNow.isClickable());
+		playNow.performClick();
+		Dialog modeDialog = ShadowDialog.getLatestDialog();
+		modeDialog.findViewById(R.id.confirm_hand_layout).performClick();
+		Intent botGame = shadowOf(app).getNextStartedActivity();
+		assertEquals("PLAY_MATCH_POKER", botGame.getAction());
+		assertEquals(3, botGame.getIntExtra("gameMode", 0));
+		game.newIntent(botGame);
+		idle();
+		assertEquals(3, lastSent("quickPlay").getInt("gameMode"));
+		assertEquals("Albi", ((TextView) game.get().findViewById(R.id.bot_name)).getText().toString());
+	}
+
+	@Test
+	public void newsFromThePortalOpensInItsDialog() throws Exception {
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/ClubAdminPortal/mp-results-latest-matchpoker-news-update.html", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				byte[] news = ("countryId=4".equals(exchange.getRequestURI().getQuery())
+						? "[{title:'Season opens',date:'2024-05-01',countryName:'N ',fileName:'season.html'}]" : "[]").getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, news.length);
+				OutputStream body = exchange.getResponseBody();
+				body.write(news);
+				body.close();
+			}
+		});
+		portal.start();
+		String host = "127.0.0.1:" + portal.getAddress().getPort();
+		System.setProperty(AppLobbyActivity.NEWS_PORTAL_SETTING, host);
+		try {
+			AppLobbyActivity lobby = openLobby();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			ListView updates = (ListView) lobby.findViewById(R.id.updates_list);
+			assertEquals(1, updates.getAdapter().getCount());
+			View row = updates.getAdapter().getView(0, null, updates);
+			assertEquals("Season opens", ((TextView) row.findViewById(R.id.news_header)).getText().toString());
+			shadowOf(updates).performItemClick(0);
+			Dialog news = ShadowDialog.getLatestDialog();
+			assertEquals("2024-05-01", ((TextView) news.findViewById(R.id.news_date)).getText().toString());
+			assertEquals("http://" + host + "/MPNewsUpdate/updates/N/season.html",
+					shadowOf((WebView) news.findViewById(R.id.news_update_web_view)).getLastLoadedUrl());
+		} finally {
+			System.clearProperty(AppLobbyActivity.NEWS_PORTAL_SETTING);
+			portal.stop(0);
+		}
+	}
+}

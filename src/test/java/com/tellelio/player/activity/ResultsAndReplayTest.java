@@ -1,0 +1,161 @@
+package com.tellelio.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.dorretix.plugin.MainActivity;
+import com.tellelio.player.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ResultsAndReplayTest extends GameAppTestBase {
+	private AppResultsActivity screen;
+
+	@After
+	public void stopRefresh() {
+		if (screen != null)
+			screen.dynamicResultsTimer.cancel();
+	}
+
+	private AppResultsActivity openResults() throws Exception {
+		launchGame();
+		MainActivity.dorreTixInterface.receiveString(0, "{cmd:51,tId:900,tName:'Spring Cup',sTime:'2024-05-01 10:00:00',"
+				+ "status:2,teamSize:4,subSize:1,gameMode:3,isJoined:true,sId:11,sName:'Aces',isCptn:1,chkInCode:'X',"
+				+ "isChkdIn:1,curSesNo:2,compSesCnt:1,tablNo:3,seatNo:2,roomName:'r9',eType:1,sLevel:1,sRange:1}");
+		Intent results = shadowOf(app).getNextStartedActivity();
+		screen = Robolectric.buildActivity(AppResultsActivity.class, results).setup().get();
+		idle();
+		return screen;
+	}
+
+	private static String row(RecyclerView list, int position, int id) {
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 1000);
+		return text(list.findViewHolderForAdapterPosition(position).itemView, id);
+	}
+
+	@Test
+	public void cmd51OpensTeamSessionResultsWithCumulativeToggleAndSessionSpinner() throws Exception {
+		AppResultsActivity results = openResults();
+		assertEquals(1, lastSent("getTeamSessionStats").getInt("sNo"));
+		serverSends("teamSessionStats", "{tId:900,sNo:1,tot:[{tmId:1,tmName:'Aces',cg:120,pnts:3,rnk:1}],"
+				+ "cum:[{tmId:2,tmName:'Kings',cg:300,pnts:6,rnk:1},{tmId:1,tmName:'Aces',cg:120,pnts:3,rnk:2}]}");
+		RecyclerView teams = (RecyclerView) results.findViewById(R.id.team_score_list_view);
+		assertEquals(2, teams.getAdapter().getItemCount());
+		assertEquals("Kings", row(teams, 0, R.id.team_name));
+		results.findViewById(R.id.team_session_results_session_cumulative_check_box).performClick();
+		assertEquals(1, teams.getAdapter().getItemCount());
+		assertEquals("Aces", row(teams, 0, R.id.team_name));
+		results.findViewById(R.id.team_score_session_spinner_layout).performClick();
+		ListView sessions = (ListView) results.findViewById(R.id.team_score_session_list);
+		assertTrue(sessions.isShown());
+		assertEquals("Session  1", sessions.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void teamHandLogShowsTheHandAndItsChipsOpenTheReplay() throws Exception {
+		AppResultsActivity results = openResults();
+		results.findViewById(R.id.team_hand_logs).performClick();
+		results.findViewById(R.id.team_hand_log_session_spinner_layout).performClick();
+		ListView sessions = (ListView) results.findViewById(R.id.team_hand_session_list);
+		assertTrue(sessions.isShown());
+		shadowOf(sessions).performItemClick(0);
+		assertFalse(sessions.isShown());
+		assertEquals(1, lastSent("getTourneySession").getInt("sNo"));
+		serverSends("sessionDetails", "{tId:900,sNo:1,hands:2,plrs:2,teams:2}");
+		JSONObject asked = lastSent("getTeamHandStats");
+		assertEquals(2, asked.getInt("hNo"));
+		serverSends("teamHandStats", "{tId:900,sNo:1,hNo:2,hand:{cc:'Ah Kd 2c 7s 9h',hc:['As Ks','Qd Jd']},"
+				+ "stats:[{tmId:1,tmName:'Aces',seatcg:[40,-40],tcg:0,tpnts:1},{tmId:2,tmName:'Kings',seatcg:[-40,40],tcg:0,tpnts:1.5}]}");
+		assertEquals("Hand 2", text(results, R.id.team_hand_log_hand_no));
+		TableLayout log = (TableLayout) results.findViewById(R.id.hand_log_table);
+		assertEquals(5, log.getChildCount());
+		TableRow seat1 = (TableRow) log.getChildAt(1);
+		assertEquals("40", ((TextView) seat1.getChildAt(2)).getText().toString());
+		assertEquals("1.5", ((TextView) ((TableRow) log.getChildAt(4)).getChildAt(2)).getText().toString());
+		seat1.getChildAt(3).performClick();
+		Intent replay = shadowOf(app).getNextStartedActivity();
+		assertEquals(AppGameReplayActivity.class.getName(), replay.getComponent().getClassName());
+		assertEquals(2, replay.getIntExtra("hNo", 0));
+		assertEquals(2, replay.getIntExtra("t", 0));
+	}
+
+	@Test
+	public void playerTabShowsSeatRanksBySeatAndOverallRanks() throws Exception {
+		AppResultsActivity results = openResults();
+		results.findViewById(R.id.player_tab).performClick();
+		assertEquals(1, lastSent("getPlayerSeatSessionStats").getInt("seat"));
+		serverSends("playerSeatSessionStats", "{tId:900,sNo:1,seat:1,noSeats:2,stats:[{mpId:5,mpName:'Ann',tmId:1,tmName:'Aces',cg:40,ar:1,rr:1}]}");
+		RecyclerView seats = (RecyclerView) results.findViewById(R.id.player_seat_rank_list_view);
+		assertEquals("Ann", row(seats, 0, R.id.player_name));
+		assertEquals("Seat 1", text(results, R.id.player_seat_rank_seat_info));
+		results.findViewById(R.id.rel_seat).performClick();
+		ListView seatList = (ListView) results.findViewById(R.id.player_seatrank_seat_list);
+		assertTrue(seatList.isShown());
+		shadowOf(seatList).performItemClick(1);
+		assertEquals(2, lastSent("getPlayerSeatSessionStats").getInt("seat"));
+		results.findViewById(R.id.player_overall_rank).performClick();
+		serverSends("playerSessionStats", "{tId:900,sNo:1,stats:[{tmId:1,tmName:'Aces',mpId:5,mpName:'Ann',seat:1,cg:40,ar:1,rr:1,oavgcg:0,adjcg:40}],"
+				+ "cum:[{tmId:2,tmName:'Kings',mpId:8,mpName:'Bob',seat:2,cg:90,ar:1,rr:1,oavgcg:0,adjcg:90}]}");
+		RecyclerView overall = (RecyclerView) results.findViewById(R.id.player_overall_list_view);
+		assertEquals("Bob", row(overall, 0, R.id.player_name));
+		results.findViewById(R.id.player_overall_rank_session_cumulative_check_box).performClick();
+		assertEquals("Ann", row(overall, 0, R.id.player_name));
+	}
+
+	@Test
+	public void resultsOfTheRunningSessionAreRefreshedOnTheSpectatorDevice() throws Exception {
+		prefs().edit().putInt("userGrp", 3).commit();
+		AppResultsActivity results = openResults();
+		assertEquals(2, lastSent("getTeamSessionStats").getInt("sNo"));
+		serverSends("teamSessionStats", "{tId:900,sNo:2,ch:3,th:10,tot:[],cum:[{tmId:1,tmName:'Aces',cg:40,pnts:1,rnk:1}]}");
+		assertEquals("3/10", text(results, R.id.completed_hands));
+		// The refresh timer counts 10 s of real time; its task is run here in its place.
+		results.new DynamicResultsTimerTask().run();
+		assertEquals(3, lastSent("getTeamSessionStats").getInt("ch"));
+		assertEquals(2, lastSent("getPlayerSeatSessionStats").getInt("sNo"));
+		serverSends("teamSessionStats", "{tId:900,sNo:2,ch:4,th:10,u:true,tot:[],cum:[{tmId:2,tmName:'Kings',cg:80,pnts:2,rnk:1}]}");
+		assertEquals("4/10", text(results, R.id.completed_hands));
+		assertEquals("Kings", row((RecyclerView) results.findViewById(R.id.team_score_list_view), 0, R.id.team_name));
+	}
+
+	@Test
+	public void replayOfCmd53PlaysAndPausesTheHand() throws Exception {
+		launchGame();
+		MainActivity.dorreTixInterface.receiveString(0, "{cmd:53,tId:900,sNo:1,hNo:2,s:1,t:4}");
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		AppGameReplayActivity replay = Robolectric.buildActivity(AppGameReplayActivity.class, intent).setup().get();
+		idle();
+		JSONObject asked = lastSent("getReplayData");
+		assertEquals(2, asked.getInt("hNo"));
+		assertEquals(4, asked.getInt("t"));
+		serverSends("replayData", "{sNo:1,tNo:3,hsn:2,th:10,dsn:1,sb:10,bb:20,gm:3,cc:'Ah Kd 2c 7s 9h',"
+				+ "players:[{mpId:5,name:'Ann',seat:1,cash:1000,bet:0,status:1},{mpId:8,name:'Bob',seat:2,cash:1000,bet:0,status:1}],"
+				+ "rps:'a1,s10,l20,c10&a1,z0,b40,c40',wi:'1,1&80',score:0}");
+		assertEquals("2/10", text(replay, R.id.hand_number));
+		assertEquals("3", text(replay, R.id.table_number));
+		ListView players = (ListView) replay.findViewById(R.id.game_players_list_view);
+		assertEquals(2, players.getAdapter().getCount());
+		assertEquals("Bob", text(players.getAdapter().getView(1, null, players), R.id.player_name));
+		replay.findViewById(R.id.action_1_layout).performClick();
+		idle();
+		assertEquals("Pause", text(replay, R.id.action_1_text));
+		assertEquals("30", text(replay, R.id.pot_chips_large_txt));
+		replay.findViewById(R.id.action_1_layout).performClick();
+		idle();
+		assertEquals("Play", text(replay, R.id.action_1_text));
+	}
+}
