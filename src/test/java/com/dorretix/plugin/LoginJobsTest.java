@@ -57,9 +57,6 @@ public class LoginJobsTest extends ServiceTestBase {
 	@Before
 	public void behindKeyCheck() throws Exception {
 		passedKeyCheckRemote();
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(app.getPackageName(), "com.sylalix.sfsservice.MPSFSService");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 	}
 
 	@Test

@@ -45,9 +45,6 @@ public abstract class PluginScreenTestBase extends ServiceTestBase {
 		GameDetails game = new GameDetails();
 		game.setGameId(GAME_ID);
 		((GameApplication) app).setSelectedGame(game);
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(app.getPackageName(), "com.sylalix.sfsservice.MPSFSService");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 		MainActivity.dorreTixInterface = (DorreTixInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[]{DorreTixInterface.class}, new InvocationHandler() {
 					@Override

@@ -49,9 +49,6 @@ public abstract class TourneyTestBase extends ServiceTestBase {
 		((GameApplication) app).setSelectedGame(game);
 		((GameApplication) app).setGamesList(new ArrayList<GameDetails>(Collections.singletonList(game)));
 		// the screens find the service's package among the running services
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(app.getPackageName(), "com.sylalix.sfsservice.MPSFSService");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 	}
 
 	/** What the game received through MainActivity.dorreTixInterface.receiveString. */

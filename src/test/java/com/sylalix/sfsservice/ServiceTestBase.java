@@ -2,6 +2,7 @@ package com.sylalix.sfsservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import sfs2x.client.SmartFox;
 
@@ -46,8 +48,12 @@ public abstract class ServiceTestBase {
 		controller = Robolectric.buildService(MPSFSService.class).create();
 		service = controller.get();
 		sfs = SmartFox.getLastInstance();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app.getPackageName(), "com.sylalix.sfsservice.MPSFSService"), service.onBind(null));
+		ComponentName component = new ComponentName(app.getPackageName(), "com.sylalix.sfsservice.MPSFSService");
+		shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(null));
+		// Listed as running, as Android lists a started service: the plug-in's screens find its package there.
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = component;
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
 		idle();
 	}
 

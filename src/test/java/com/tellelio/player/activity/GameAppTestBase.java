@@ -46,9 +46,6 @@ public abstract class GameAppTestBase extends LoggedInServiceTestBase {
 	public void loggedInBehindTheKeyCheck() throws Exception {
 		AppGameActivity.GAME_TYPE = 0;
 		PlayerLandingHeaderFragment.isDrawerVisible = false;
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(app.getPackageName(), MPSFSService.class.getName());
-		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
 		remote = passedKeyCheckRemote();
 		prefs().edit().putBoolean("isActivated", true).putBoolean("isProfileGiven", true).putString("userId", "5")
 				.putString("userName", "Ann").putString("category", "1").putString("phoneNum", "5550100").commit();
