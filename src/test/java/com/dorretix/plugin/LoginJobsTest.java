@@ -340,11 +340,7 @@ public class LoginJobsTest extends ServiceTestBase {
 		ProfileSettingsActivity a = profileSettings();
 		SFSObject params = new SFSObject();
 		params.putByteArray("v", new byte[] {0, 0, 0, 0, 42, 10, 0, 0, 0, GAME_ID, 0, 2, 0, 0, 0, 1});
-		Map<String, Object> args = new HashMap<String, Object>();
-		args.put("cmd", "BAUIDU");
-		args.put("params", params);
-		sfs.deliver("extensionResponse", args);
-		idle();
+		serverAnswers("BAUIDU", params);
 		Dialog bronze = ShadowDialog.getLatestDialog();
 		assertTrue(bronze.isShowing());
 		assertEquals("1-39 Hands", ((TextView) bronze.findViewById(R.id.bronze_hands_number)).getText().toString());
@@ -507,21 +503,12 @@ public class LoginJobsTest extends ServiceTestBase {
 
 	/** The data of the last extension request with this command, or null. */
 	private JSONObject sent(String cmd) throws Exception {
-		for (int i = sfs.sentRequests.size() - 1; i >= 0; i--) {
-			IRequest r = sfs.sentRequests.get(i);
-			if (r instanceof ExtensionRequest && ((ExtensionRequest) r).getExtCmd().equals(cmd))
-				return new JSONObject(((ExtensionRequest) r).getParams().getUtfString("requestData"));
-		}
-		return null;
+		return lastParamsSent(cmd) == null ? null : new JSONObject(lastParamsSent(cmd).getUtfString("requestData"));
 	}
 
 	private void answer(String cmd, String json) {
 		SFSObject params = new SFSObject();
 		params.putUtfString("responseData", json);
-		Map<String, Object> args = new HashMap<String, Object>();
-		args.put("cmd", cmd);
-		args.put("params", params);
-		sfs.deliver("extensionResponse", args);
-		idle();
+		serverAnswers(cmd, params);
 	}
 }

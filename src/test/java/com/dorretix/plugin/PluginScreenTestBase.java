@@ -37,7 +37,6 @@ import sfs2x.client.requests.IRequest;
  */
 public abstract class PluginScreenTestBase extends ServiceTestBase {
 	/** What the game was handed through DorreTixInterface.receiveString. */
-	protected final List<String> toGame = new ArrayList<String>();
 
 	@Before
 	public void signedInPlayer() throws Exception {
@@ -45,15 +44,7 @@ public abstract class PluginScreenTestBase extends ServiceTestBase {
 		GameDetails game = new GameDetails();
 		game.setGameId(GAME_ID);
 		((GameApplication) app).setSelectedGame(game);
-		MainActivity.dorreTixInterface = (DorreTixInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[]{DorreTixInterface.class}, new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						if (method.getName().equals("receiveString"))
-							toGame.add((String) args[1]);
-						return null;
-					}
-				});
+		gameListens();
 		seedPlayer();
 	}
 
@@ -97,22 +88,14 @@ public abstract class PluginScreenTestBase extends ServiceTestBase {
 	}
 
 	protected void respond(String cmd, SFSObject params) {
-		Map<String, Object> args = new HashMap<String, Object>();
-		args.put("cmd", cmd);
-		args.put("params", params);
-		sfs.deliver("extensionResponse", args);
-		idle();
+		serverAnswers(cmd, params);
 	}
 
 	/** The requestData of the last extension request cmd sent to the server, or null. */
 	protected JSONObject lastRequest(String cmd) throws Exception {
-		for (int i = sfs.sentRequests.size() - 1; i >= 0; i--) {
-			IRequest request = sfs.sentRequests.get(i);
-			if (request instanceof ExtensionRequest && ((ExtensionRequest) request).getExtCmd().equals(cmd)) {
-				String data = ((ExtensionRequest) request).getParams().getUtfString("requestData");
-				return new JSONObject(data.isEmpty() ? "{}" : data);
-			}
-		}
-		return null;
+		if (lastParamsSent(cmd) == null)
+			return null;
+		String data = lastParamsSent(cmd).getUtfString("requestData");
+		return new JSONObject(data.isEmpty() ? "{}" : data);
 	}
 }

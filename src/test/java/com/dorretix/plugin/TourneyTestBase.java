@@ -48,22 +48,6 @@ public abstract class TourneyTestBase extends ServiceTestBase {
 		game.setGameName("MatchPoker");
 		((GameApplication) app).setSelectedGame(game);
 		((GameApplication) app).setGamesList(new ArrayList<GameDetails>(Collections.singletonList(game)));
-		// the screens find the service's package among the running services
-	}
-
-	/** What the game received through MainActivity.dorreTixInterface.receiveString. */
-	protected final List<String> toGame = new ArrayList<String>();
-
-	protected void gameListens() {
-		MainActivity.dorreTixInterface = (DorreTixInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[]{DorreTixInterface.class}, new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						if (method.getName().equals("receiveString"))
-							toGame.add((String) args[1]);
-						return null;
-					}
-				});
 	}
 
 	@After
@@ -113,21 +97,12 @@ public abstract class TourneyTestBase extends ServiceTestBase {
 			params.putLong("v", (Long) data);
 		else
 			params.putUtfString("responseData", data.toString());
-		Map<String, Object> args = new HashMap<String, Object>();
-		args.put("cmd", cmd);
-		args.put("params", params);
-		sfs.deliver("extensionResponse", args);
-		idle();
+		serverAnswers(cmd, params);
 	}
 
 	/** The data of the last request of that command the service sent, or null. */
 	protected JSONObject sent(String cmd) throws Exception {
-		for (int i = sfs.sentRequests.size() - 1; i >= 0; i--) {
-			IRequest request = sfs.sentRequests.get(i);
-			if (request instanceof ExtensionRequest && ((ExtensionRequest) request).getExtCmd().equals(cmd))
-				return new JSONObject(((ExtensionRequest) request).getParams().getUtfString("requestData"));
-		}
-		return null;
+		return lastParamsSent(cmd) == null ? null : new JSONObject(lastParamsSent(cmd).getUtfString("requestData"));
 	}
 
 	protected int count(String cmd) {

@@ -56,8 +56,7 @@ public abstract class LoggedInServiceTestBase extends ServiceTestBase {
 			params.putInt(key, (Integer) value);
 		else
 			params.putByteArray(key, (byte[]) value);
-		sfs.deliver("extensionResponse", args("cmd", cmd, "params", params));
-		idle();
+		serverAnswers(cmd, params);
 	}
 
 	/**
@@ -82,15 +81,6 @@ public abstract class LoggedInServiceTestBase extends ServiceTestBase {
 			if (action.equals(sent.get(i).getAction()))
 				return sent.get(i);
 		fail("no broadcast " + action);
-		return null;
-	}
-
-	protected ExtensionRequest lastRequest(String cmd) {
-		for (int i = sfs.sentRequests.size() - 1; i >= 0; i--) {
-			IRequest request = sfs.sentRequests.get(i);
-			if (request instanceof ExtensionRequest && ((ExtensionRequest) request).getExtCmd().equals(cmd))
-				return (ExtensionRequest) request;
-		}
 		return null;
 	}
 

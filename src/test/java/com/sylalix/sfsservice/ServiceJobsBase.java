@@ -67,20 +67,12 @@ public abstract class ServiceJobsBase extends ServiceTestBase {
 	}
 
 	protected void answer(String cmd, ISFSObject params) {
-		Map<String, Object> args = new HashMap<String, Object>();
-		args.put("cmd", cmd);
-		args.put("params", params);
-		sfs.deliver("extensionResponse", args);
-		idle();
+		serverAnswers(cmd, params);
 	}
 
 	/** The params of the service's last request for cmd to the server's extension, or null. */
 	protected ISFSObject sent(String cmd) {
-		ISFSObject params = null;
-		for (IRequest request : sfs.sentRequests)
-			if (request instanceof ExtensionRequest && ((ExtensionRequest) request).getExtCmd().equals(cmd))
-				params = ((ExtensionRequest) request).getParams();
-		return params;
+		return lastParamsSent(cmd);
 	}
 
 	protected JSONObject sentJson(String cmd) throws JSONException {

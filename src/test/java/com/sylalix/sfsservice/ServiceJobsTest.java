@@ -74,7 +74,7 @@ public class ServiceJobsTest extends LoggedInServiceTestBase {
 		assertEquals(3, joined.getIntExtra("tableNo", 0));
 
 		remote.sendExtensionRequest("quickPlay", "{\"tSize\":2}", false, 3);
-		assertEquals("{\"tSize\":2}", lastRequest("quickPlay").getParams().getUtfString("requestData"));
+		assertEquals("{\"tSize\":2}", lastParamsSent("quickPlay").getUtfString("requestData"));
 		serverSends("tourneyCreated", "responseData", "{\"tId\":5}");
 		Intent response = lastBroadcast("MP_extensionResponse");
 		assertEquals("tourneyCreated", response.getStringExtra("cmd"));
@@ -93,7 +93,7 @@ public class ServiceJobsTest extends LoggedInServiceTestBase {
 		Message stored = new MessageDAO(app).getMessageByIdBySender(501, 200);
 		assertEquals("hello", stored.getMessage());
 		assertEquals("clientReceived", stored.getStatus());
-		JSONObject ack = new JSONObject(lastRequest("messageStatus").getParams().getUtfString("requestData"));
+		JSONObject ack = new JSONObject(lastParamsSent("messageStatus").getUtfString("requestData"));
 		assertEquals(501, ack.getLong("messageId"));
 		assertEquals("clientReceived", ack.getString("messageStatus"));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -144,7 +144,7 @@ public class ServiceJobsTest extends LoggedInServiceTestBase {
 		ShadowToast.reset();
 		unknown.sendExtensionRequest("quickPlay", "{}", false, 3);
 		idle();
-		assertNull(lastRequest("quickPlay"));
+		assertNull(lastParamsSent("quickPlay"));
 		assertEquals(app.getString(R.string.unauthorized_game), ShadowToast.getTextOfLatestToast());
 	}
 

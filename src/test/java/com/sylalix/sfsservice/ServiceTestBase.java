@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dorretix.plugin.DorreTixInterface;
+import com.dorretix.plugin.MainActivity;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.PZIRemote;
 
@@ -20,9 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import sfs2x.client.SmartFox;
+import sfs2x.client.requests.ExtensionRequest;
+import sfs2x.client.requests.IRequest;
 
 /**
  * Starts the production service (MPSFSService) as the app would, makes it the service that binds
@@ -89,5 +102,39 @@ public abstract class ServiceTestBase {
 		Field f = PZIRemote.class.getDeclaredField(field);
 		f.setAccessible(true);
 		f.setInt(remote, value);
+	}
+
+	/** The game server's extension answers cmd with these params, as SFSService.dispatch reads them. */
+	protected void serverAnswers(String cmd, ISFSObject params) {
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("cmd", cmd);
+		args.put("params", params);
+		sfs.deliver("extensionResponse", args);
+		idle();
+	}
+
+	/** The params of the last extension request cmd sent to the game server, or null. */
+	protected ISFSObject lastParamsSent(String cmd) {
+		for (int i = sfs.sentRequests.size() - 1; i >= 0; i--) {
+			IRequest request = sfs.sentRequests.get(i);
+			if (request instanceof ExtensionRequest && ((ExtensionRequest) request).getExtCmd().equals(cmd))
+				return ((ExtensionRequest) request).getParams();
+		}
+		return null;
+	}
+
+	/** What the game received through MainActivity.dorreTixInterface.receiveString, once gameListens() ran. */
+	protected final List<String> toGame = new ArrayList<String>();
+
+	protected void gameListens() {
+		MainActivity.dorreTixInterface = (DorreTixInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{DorreTixInterface.class}, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("receiveString"))
+							toGame.add((String) args[1]);
+						return null;
+					}
+				});
 	}
 }

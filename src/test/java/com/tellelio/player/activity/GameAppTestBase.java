@@ -92,7 +92,7 @@ public abstract class GameAppTestBase extends LoggedInServiceTestBase {
 
 	/** What the app last sent the server under this extension command, or null. */
 	JSONObject lastSent(String cmd) throws Exception {
-		return lastRequest(cmd) == null ? null : new JSONObject(lastRequest(cmd).getParams().getUtfString("requestData").replaceFirst("^$", "{}"));
+		return lastParamsSent(cmd) == null ? null : new JSONObject(lastParamsSent(cmd).getUtfString("requestData").replaceFirst("^$", "{}"));
 	}
 
 	/** The server pushes one inventory record of this user and game (cmd BAUID, or BAUIDU for an update). */
