@@ -152,13 +152,10 @@ public class MainActivity extends BaseActivity {
 		PlayerDetails playerDetails = null;
 		try {
 			String userId = mService.getmPlayUserDetails("userId");
-			// The picture URLs are folders: the game appends each picture's name.
 			playerDetails = new PlayerDetails(Integer.parseInt(userId), mService.getmPlayUserDetails("userName"),
 					Integer.parseInt(userId), mService.getmPlayUserDetails("profilePicUrl"),
 					mService.getmPlayUserDetails("serverProfilePicsURL"));
 			playerDetails.setLocalProfilePicUrl(mService.getmPlayUserDetails("localProfilePicsPath"));
-			playerDetails.setServerCountryPicUrl(mService.getmPlayUserDetails("serverCountryPicsURL"));
-			playerDetails.setLocalCountryPicUrl(mService.getmPlayUserDetails("localCountryPicsPath"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,11 +2,14 @@ package com.sylalix.sfsservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dorretix.plugin.DorreTixInterface;
+import com.dorretix.plugin.MainActivity;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.PZIRemote;
 
@@ -19,8 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import sfs2x.client.SmartFox;
+import sfs2x.client.requests.ExtensionRequest;
+import sfs2x.client.requests.IRequest;
 
 /**
  * Starts the production service (MPSFSService) as the app would, makes it the service that binds
@@ -46,8 +61,12 @@ public abstract class ServiceTestBase {
 		controller = Robolectric.buildService(MPSFSService.class).create();
 		service = controller.get();
 		sfs = SmartFox.getLastInstance();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app.getPackageName(), "com.sylalix.sfsservice.MPSFSService"), service.onBind(null));
+		ComponentName component = new ComponentName(app.getPackageName(), "com.sylalix.sfsservice.MPSFSService");
+		shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(null));
+		// Listed as running, as Android lists a started service: the plug-in's screens find its package there.
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = component;
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
 		idle();
 	}
 
@@ -67,16 +86,55 @@ public abstract class ServiceTestBase {
 	/** A remote over the service's binder, seeded as a passed key check leaves it, and handed to the application. */
 	protected PZIRemote passedKeyCheckRemote() throws Exception {
 		PZIRemote remote = new PZIRemote(IRemote.Stub.asInterface(service.onBind(null)), GAME_KEY, app.getPackageName());
+		seedPassedKeyCheck(remote);
+		((GameApplication) app).setPzIRemote(remote);
+		return remote;
+	}
+
+	/** Leaves a remote (built while the check refuses) and the service as a passed key check leaves them. */
+	protected void seedPassedKeyCheck(PZIRemote remote) throws Exception {
 		seed(remote, "gameId", GAME_ID);
 		seed(remote, "pzAccessToken", TOKEN);
 		service.gameAccessTokensMap.put(GAME_ID, TOKEN);
-		((GameApplication) app).setPzIRemote(remote);
-		return remote;
 	}
 
 	private static void seed(PZIRemote remote, String field, int value) throws Exception {
 		Field f = PZIRemote.class.getDeclaredField(field);
 		f.setAccessible(true);
 		f.setInt(remote, value);
+	}
+
+	/** The game server's extension answers cmd with these params, as SFSService.dispatch reads them. */
+	protected void serverAnswers(String cmd, ISFSObject params) {
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("cmd", cmd);
+		args.put("params", params);
+		sfs.deliver("extensionResponse", args);
+		idle();
+	}
+
+	/** The params of the last extension request cmd sent to the game server, or null. */
+	protected ISFSObject lastParamsSent(String cmd) {
+		for (int i = sfs.sentRequests.size() - 1; i >= 0; i--) {
+			IRequest request = sfs.sentRequests.get(i);
+			if (request instanceof ExtensionRequest && ((ExtensionRequest) request).getExtCmd().equals(cmd))
+				return ((ExtensionRequest) request).getParams();
+		}
+		return null;
+	}
+
+	/** What the game received through MainActivity.dorreTixInterface.receiveString, once gameListens() ran. */
+	protected final List<String> toGame = new ArrayList<String>();
+
+	protected void gameListens() {
+		MainActivity.dorreTixInterface = (DorreTixInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{DorreTixInterface.class}, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("receiveString"))
+							toGame.add((String) args[1]);
+						return null;
+					}
+				});
 	}
 }
