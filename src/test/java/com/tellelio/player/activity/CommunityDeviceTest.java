@@ -16,7 +16,7 @@ public class CommunityDeviceTest extends GameBoardTestBase {
 	static final int LIST = R.id.cd_game_players_list_view;
 
 	void atTable() throws Exception {
-		seatAtTable(2, 2, null, "tableNo", 4, "noOfHands", 12, "cash", 5000.0, "gameType", 3, "tourneyLevel", 1,
+		seatAtTable(2, 2, 0, "tableNo", 4, "noOfHands", 12, "cash", 5000.0, "gameType", 3, "tourneyLevel", 1,
 				"timePerActionInMillis", 15000, "det3InMillis", 4000);
 		server(players());
 	}

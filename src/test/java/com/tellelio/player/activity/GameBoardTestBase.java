@@ -14,18 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorretix.plugin.BaseActivity;
 import com.dorretix.plugin.TournamentActivity;
 import com.dorretix.plugin.TournamentInfoActivity;
-import com.dorretix.plugin.common.PZIRemote;
-import com.smartfoxserver.v2.entities.data.SFSObject;
-import com.sylalix.sfsservice.ServiceTestBase;
 import com.tellelio.player.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,74 +28,46 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import sfs2x.client.entities.Room;
-import sfs2x.client.requests.ExtensionRequest;
-import sfs2x.client.requests.IRequest;
 import sfs2x.client.requests.LeaveRoomRequest;
 
 /**
- * The game as a user reaches a table: logged in through the service, AppGameActivity started as
- * the launcher does, then joined by the game server to a table whose room variables are the game
+ * The game as a user reaches a table: launched behind the key check with the user logged in
+ * (GameAppTestBase), then joined by the game server to a table whose room variables are the game
  * level (MP_roomJoin). The server's game messages ("sVal") come through the service's broadcast to
  * the plug-in, which hands them to the game.
  */
-public abstract class GameBoardTestBase extends ServiceTestBase {
+public abstract class GameBoardTestBase extends GameAppTestBase {
 	static final int ME = 5;
 	static final Duration FRAME = Duration.ofMillis(50);
-	ActivityController<AppGameActivity> controller;
 	AppGameActivity activity;
 
-	/** roomVariables: name, value pairs the server sets on the table ("cash" and "tourneyId" doubles). */
-	void seatAtTable(int userGrp, int displayMode, Intent playIntent, Object... roomVariables) throws Exception {
+	@Before
+	public void framesAndSound() {
 		// Frames only as the clock advances: the boards' endless blink then does not stall idle().
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(FRAME);
-		prefs().edit().putBoolean("isActivated", true).putBoolean("isProfileGiven", true).putString("category", "4").commit();
-		sfs.loginData.putUtfString("responseData", "{}");
-		sfs.loginData.putUtfString("extUserData", "[]");
-		sfs.loginData.putInt("rating", 0);
-		sfs.loginData.putBool("isGameServer", true);
-		sfs.loginData.putBool("isTrnEnbld", false);
-		service.doLoginWithPreferences();
-		idle();
-		fromServer("gameList", "{\"games\":[{\"gameId\":" + GAME_ID + ",\"gameName\":\"MatchPoker\"}]}");
-		prefs().edit().putInt("userGrp", userGrp).putInt("gameDisplayMode", displayMode).putString("userId", "" + ME)
-				.putString("userName", "Ann").commit();
 		// The turn sound: the media stand-in plays only what it is told of.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
 				+ R.raw.chlng_recived), new ShadowMediaPlayer.MediaInfo(500, 0));
-		controller = Robolectric.buildActivity(AppGameActivity.class).setup();
-		activity = controller.get();
-		// The game's placeholder key is refused here: once bound, the screen is given the remote a
-		// passed key check leaves and goes on as after a pass.
-		while (field("iRemote").get(activity) == null)
-			idle();
-		PZIRemote remote = passedKeyCheckRemote();
-		field("mService").set(activity, remote);
-		activity.loadDorreTix();
-		activity.splashTimer.cancel();
-		idle();
-		if (playIntent != null) {
-			controller.newIntent(playIntent);
-			idle();
-		}
+	}
+
+	/**
+	 * The game launched (against the bot in botGameMode, when not 0) for this user group and
+	 * display mode, then seated: roomVariables are name, value pairs the server sets on the table
+	 * ("cash" and "tourneyId" doubles).
+	 */
+	void seatAtTable(int userGrp, int displayMode, int botGameMode, Object... roomVariables) throws Exception {
+		prefs().edit().putInt("userGrp", userGrp).putInt("gameDisplayMode", displayMode).commit();
+		activity = botGameMode == 0 ? launchGame() : botGame(botGameMode);
 		remote.createRoom("ext", "cls", "table-1", "MatchPoker", 6, 0);
 		Room room = sfs.getRoomByName("table-1");
 		room.setVariable("gameName", "MatchPoker");
 		for (int i = 0; i < roomVariables.length; i += 2)
 			room.setVariable((String) roomVariables[i], roomVariables[i + 1]);
 		idle();
-	}
-
-	static Field field(String name) throws Exception {
-		Field field = BaseActivity.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
 	}
 
 	/** Runs what is due up to the next frame (which lifts a layout pass's barrier). */
@@ -115,25 +82,16 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 			idle();
 	}
 
-	void fromServer(String cmd, String responseData) {
-		SFSObject params = new SFSObject();
-		params.putUtfString("responseData", responseData);
-		Map<String, Object> args = new HashMap<String, Object>();
-		args.put("cmd", cmd);
-		args.put("params", params);
-		sfs.deliver("extensionResponse", args);
-		// The message, the service's broadcast and its receiver may each wait for a frame.
-		for (int i = 0; i < 3; i++)
-			idle();
-	}
-
 	/** A game message to the joined table: cmd with key, value pairs. */
 	void server(int cmd, Object... keysAndValues) throws Exception {
-		fromServer("sVal", msg(cmd, keysAndValues).toString());
+		server(msg(cmd, keysAndValues));
 	}
 
 	void server(JSONObject json) {
-		fromServer("sVal", json.toString());
+		serverSends("sVal", json);
+		// The service's broadcast and its receiver may each wait for a frame too.
+		idle();
+		idle();
 	}
 
 	static JSONObject msg(int cmd, Object... keysAndValues) throws Exception {
@@ -195,33 +153,17 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 		return json;
 	}
 
-	/** The game messages ("sVal") the game sent to its room, in order. */
-	JSONArray sentToRoom() throws Exception {
-		JSONArray sent = new JSONArray();
-		for (IRequest r : sfs.sentRequests)
-			if (r instanceof ExtensionRequest && "sVal".equals(((ExtensionRequest) r).getExtCmd()))
-				sent.put(new JSONObject(((ExtensionRequest) r).getParams().getUtfString("requestData")));
-		return sent;
-	}
-
+	/** The last game message ("sVal") the game sent to its room. */
 	void assertLastSent(String json) throws Exception {
-		JSONArray sent = sentToRoom();
-		assertEquals(json, sent.getJSONObject(sent.length() - 1).toString());
+		assertEquals(json, lastSent("sVal").toString());
 	}
 
 	boolean sent(String extCmd) {
-		for (IRequest r : sfs.sentRequests)
-			if (r instanceof ExtensionRequest && extCmd.equals(((ExtensionRequest) r).getExtCmd()))
-				return true;
-		return false;
+		return lastParamsSent(extCmd) != null;
 	}
 
 	String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return text(activity, id);
 	}
 
 	boolean shown(int id) {
@@ -255,11 +197,6 @@ public abstract class GameBoardTestBase extends ServiceTestBase {
 	void click(int id) {
 		activity.findViewById(id).performClick();
 		animate();
-	}
-
-	/** The PLAY_MATCH_POKER intent by which the lobby starts a game against the bot. */
-	static Intent botGame(int gameMode) {
-		return new Intent("PLAY_MATCH_POKER").putExtra("gotoBotGamePlay", true).putExtra("gameMode", gameMode);
 	}
 
 	/** The class of the last screen the game started (earlier ones are dropped). */

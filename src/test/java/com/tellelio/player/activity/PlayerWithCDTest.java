@@ -10,7 +10,7 @@ import org.junit.Test;
 public class PlayerWithCDTest extends GameBoardTestBase {
 
 	void atTable() throws Exception {
-		seatAtTable(1, 2, null, "tableNo", 3, "noOfHands", 10, "cash", 5000.0, "gameType", 3, "det2InMillis", 7000);
+		seatAtTable(1, 2, 0, "tableNo", 3, "noOfHands", 10, "cash", 5000.0, "gameType", 3, "det2InMillis", 7000);
 		server(players());
 	}
 

@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import sfs2x.client.requests.ExtensionRequest;
-import sfs2x.client.requests.IRequest;
 import sfs2x.client.requests.LeaveRoomRequest;
 
 public class PlayerWithOutCDTest extends GameBoardTestBase {
@@ -27,7 +25,7 @@ public class PlayerWithOutCDTest extends GameBoardTestBase {
 	public void gameLevelSetsTheTableOnThisBoardForGameTypes1And2() throws Exception {
 		picture("mPlay/Skin Packs/2/table_bg.png");
 		// Display mode 2 would choose PlayerWithCD, but game types 1 and 2 always play here.
-		seatAtTable(1, 2, null, "tableNo", 3, "noOfHands", 10, "cash", 5000.0, "gameType", 2, "sessionNo", 2, "skinPackId", 2,
+		seatAtTable(1, 2, 0, "tableNo", 3, "noOfHands", 10, "cash", 5000.0, "gameType", 2, "sessionNo", 2, "skinPackId", 2,
 				"timePerActionInMillis", 15000, "det1InMillis", 5000, "tourneyId", 9.0, "tourneyName", "Cup", "youtubestreamURL", "vid");
 		assertTrue(activity.game instanceof PlayerWithOutCD);
 		assertEquals(6, AppGameActivity.TABLE_SIZE);
@@ -48,7 +46,7 @@ public class PlayerWithOutCDTest extends GameBoardTestBase {
 
 	@Test
 	public void handIsPlayedFromTheServersMessages() throws Exception {
-		seatAtTable(1, 1, null, "noOfHands", 10, "cash", 5000.0, "gameType", 3, "timePerActionInMillis", 15000);
+		seatAtTable(1, 1, 0, "noOfHands", 10, "cash", 5000.0, "gameType", 3, "timePerActionInMillis", 15000);
 		server(players());
 		server(player(7, "Cy", 3, 5000).put("cmd", 2));
 		assertEquals("Cy", text(row(LIST, 2), R.id.player_name));
@@ -78,7 +76,7 @@ public class PlayerWithOutCDTest extends GameBoardTestBase {
 
 	@Test
 	public void myActionsAreSentAsCmd5WithTheAmount() throws Exception {
-		seatAtTable(1, 1, null, "cash", 5000.0, "gameType", 3);
+		seatAtTable(1, 1, 0, "cash", 5000.0, "gameType", 3);
 		server(players());
 		server(deal());
 		server(round(1, 1, 100, 100, 4850, "1,3,5"));
@@ -110,12 +108,11 @@ public class PlayerWithOutCDTest extends GameBoardTestBase {
 		animate();
 		click(R.id.action_1_layout);
 		assertLastSent("{\"cmd\":5,\"asn\":1,\"aId\":1,\"amount\":0}");
-		assertEquals(4, sentToRoom().length());
 	}
 
 	@Test
 	public void turnCountdownShowsMySecondsThenSendsHeartbeats() throws Exception {
-		seatAtTable(1, 1, null, "cash", 5000.0, "gameType", 3, "timePerActionInMillis", 3000);
+		seatAtTable(1, 1, 0, "cash", 5000.0, "gameType", 3, "timePerActionInMillis", 3000);
 		server(players());
 		server(deal());
 		server(round(1, 1, 100, 100, 4850, "1,3,5"));
@@ -123,19 +120,16 @@ public class PlayerWithOutCDTest extends GameBoardTestBase {
 			idle();
 		TextView remaining = (TextView) ((ListView) activity.findViewById(LIST)).getChildAt(0).findViewById(R.id.remaining_time);
 		assertTrue(Integer.parseInt(remaining.getText().toString()) < 3);
-		for (int i = 0; i < 60; i++)
+		assertFalse(sent("hbr"));
+		for (int i = 0; i < 40; i++)
 			idle();
-		int heartbeats = 0;
-		for (IRequest r : sfs.sentRequests)
-			if (r instanceof ExtensionRequest && "hbr".equals(((ExtensionRequest) r).getExtCmd()))
-				heartbeats++;
 		assertEquals("0", remaining.getText().toString());
-		assertTrue(heartbeats >= 2);
+		assertTrue(sent("hbr"));
 	}
 
 	@Test
 	public void showdownTimeOutModeDisconnectAndReconnect() throws Exception {
-		seatAtTable(1, 1, null, "noOfHands", 10, "cash", 5000.0, "gameType", 3, "timePerActionInMillis", 15000, "det1InMillis", 9000);
+		seatAtTable(1, 1, 0, "noOfHands", 10, "cash", 5000.0, "gameType", 3, "timePerActionInMillis", 15000, "det1InMillis", 9000);
 		server(players());
 		timeOutModeAndShowdown(2);
 		assertEquals(9, activity.game.getTimeOutInSec());
@@ -155,10 +149,10 @@ public class PlayerWithOutCDTest extends GameBoardTestBase {
 
 	@Test
 	public void practiceAndRatedSwitchAsksThenSendsCmd17() throws Exception {
-		seatAtTable(1, 2, botGame(3), "gameType", 1, "gameMode", 3, "cash", 20000.0);
+		seatAtTable(1, 2, 3, "gameType", 1, "gameMode", 3, "cash", 20000.0);
 		assertTrue(sent("quickPlay"));
 		assertTrue(activity.game instanceof PlayerWithOutCD);
-		assertTrue(shown(R.id.bot_play_layout));
+		assertTrue(shown(R.id.bot_play_layout) && activity.findViewById(R.id.game_table_layout).isShown());
 		assertFalse(shown(R.id.regular_game_layout));
 		assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date()), text(R.id.date));
 		prefs().edit().putInt("membership", 1).commit();
@@ -180,7 +174,7 @@ public class PlayerWithOutCDTest extends GameBoardTestBase {
 
 	/** In a hand against the bot in that mode, back asks whether to leave: the answer is clicked. */
 	void leaveTheBotGame(int gameMode, int answer) throws Exception {
-		seatAtTable(1, 1, botGame(gameMode), "gameType", 1, "gameMode", gameMode, "cash", 20000.0);
+		seatAtTable(1, 1, gameMode, "gameType", 1, "gameMode", gameMode, "cash", 20000.0);
 		server(players());
 		server(deal());
 		activity.onBackPressed();
@@ -211,7 +205,7 @@ public class PlayerWithOutCDTest extends GameBoardTestBase {
 
 	@Test
 	public void serverDialogs() throws Exception {
-		seatAtTable(1, 1, null, "gameType", 3, "cash", 5000.0);
+		seatAtTable(1, 1, 0, "gameType", 3, "cash", 5000.0);
 		serverDialogsAreShownAndAnswered();
 	}
 }

@@ -20,7 +20,7 @@ public class SpectatorDeviceTest extends GameBoardTestBase {
 	static final int LIST = R.id.sd_game_players_list_view;
 
 	void atTable(String stream, String defaultStream) throws Exception {
-		seatAtTable(3, 2, null, "tableNo", 4, "sessionNo", 2, "cash", 5000.0, "gameType", 3, "tourneyId", 31.0, "tourneyLevel", 1,
+		seatAtTable(3, 2, 0, "tableNo", 4, "sessionNo", 2, "cash", 5000.0, "gameType", 3, "tourneyId", 31.0, "tourneyLevel", 1,
 				"tourneyName", "Cup", "youtubestreamURL", stream, "defaultYoutubeStreamURL", defaultStream);
 		server(players());
 	}
