@@ -1,6 +1,6 @@
 package com.dorretix.plugin.common;
 
-import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
@@ -23,13 +23,11 @@ public class DownloadProfileImageTask extends AsyncTask<String, Integer, Boolean
 
 	private File path;
 	private String msg;
-	Activity activity;
 	ImageView bmImage;
 	String localDir;
 
-	public DownloadProfileImageTask(Activity activity, ImageView bmImage, String localDir)
+	public DownloadProfileImageTask(Context context, ImageView bmImage, String localDir)
 	{
-		this.activity=activity;
 		this.bmImage=bmImage;
 		this.localDir=localDir;
 	}
