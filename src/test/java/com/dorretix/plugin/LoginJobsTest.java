@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.dorretix.plugin.common.GameApplication;
+import com.dorretix.plugin.common.Utils;
 import com.dorretix.plugin.imagecrop.CropImage;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.sylalix.sfsservice.ServiceTestBase;
@@ -168,6 +170,26 @@ public class LoginJobsTest extends ServiceTestBase {
 		assertTrue(prefs().getBoolean("isActivated", false));
 		assertEquals("secret2", prefs().getString("password", ""));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.create_custom_profile_layout).getVisibility());
+	}
+
+	@Test
+	public void storedPhoneLoginOfTheLoggedInServiceIsRepeatedInTheDorreTixZoneAndGoesToTheGame() throws Exception {
+		prefs().edit().putString("category", String.valueOf(Utils.PHONE_NO_CATEGORY)).putString("phoneNum", "+919876543210")
+				.putString("emailId", "ann@example.com").putString("password", "secret1").putString("userName", "Ann Player")
+				.putString("userId", "42").putBoolean("isActivated", true).putBoolean("isProfileGiven", true).commit();
+		serverKnows(user(true, true));
+		sfs.deliver("connectionLost", Collections.<String, Object>singletonMap("reason", "unknown"));
+		idle();
+		((GameApplication) app).getPzIRemote().reconnect();
+		idle();
+		assertEquals(1, all(LoginRequest.class).size());
+		LoginActivity a = open(LoginActivity.class);
+		LoginRequest lobby = last(LoginRequest.class);
+		assertEquals(2, all(LoginRequest.class).size());
+		assertEquals("DorreTix", lobby.getZoneName());
+		assertEquals("PH_+919876543210", lobby.getParams().getUtfString("login_id"));
+		assertTrue(sfs.sentRequests.indexOf(last(LogoutRequest.class)) < sfs.sentRequests.indexOf(lobby));
+		assertEquals("PLAY_MATCH_POKER", shadowOf(a).getNextStartedActivity().getAction());
 	}
 
 	@Test
