@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -41,15 +40,10 @@ public class MainActivity extends BaseActivity {
 	public int initialGameMode;
 	String pendingRemoteRoom;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
 	/**
 	 * Keeps the game's key and push ids, and the build the service runs as: 1 development, 2
 	 * production; 0 keeps the stored build, production when none is stored. The key and build are
-	 * stored where the service reads them.
+	 * stored where the service reads them. The game's id comes from the key check, so gameId is not read.
 	 */
 	public void initDorreTix(String gameKey, int buildType, int gameId, String googleProjectNo, String appId) {
 		GAME_KEY = gameKey;
