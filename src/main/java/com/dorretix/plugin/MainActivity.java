@@ -16,6 +16,7 @@ import com.dorretix.plugin.dto.GameDetails;
 import com.dorretix.plugin.dto.PlayerDetails;
 import com.dorretix.plugin.dto.Tourney;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,6 +40,8 @@ public class MainActivity extends BaseActivity {
 
 	public int initialGameMode;
 	String pendingRemoteRoom;
+	// The game's own requests, whose answers are handed to it (the plug-in's screens answer theirs).
+	boolean paymentReasonsAsked, teamSessionStatsAsked;
 
 	/**
 	 * Keeps the game's key and push ids, and the build the service runs as: 1 development, 2
@@ -108,6 +111,7 @@ public class MainActivity extends BaseActivity {
 			}
 			if (mService.isUserExist() != 1) {
 				Intent login = new Intent(this, LoginActivity.class);
+				login.putExtra("isAppLaunched", true);
 				startActivity(login);
 				return;
 			}
@@ -164,13 +168,13 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	/** Asks for a quick game against the bot. */
-	public void sendRequestForQuickPlay(int tableSize, int level, int gameMode) {
+	/** Asks for a quick game against the bot of that type and version. */
+	public void sendRequestForQuickPlay(int botType, int botVersion, int gameMode) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("gId", application.getSelectedGame().getGameId());
-			json.put("tSize", tableSize);
-			json.put("level", level);
+			json.put("bType", botType);
+			json.put("bVer", botVersion);
 			json.put("gameMode", gameMode);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -183,6 +187,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void sendRequestForPaymentReasons() {
+		paymentReasonsAsked = true;
 		sendRequest("getPaymentReasons", "", false);
 	}
 
@@ -242,6 +247,7 @@ public class MainActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		teamSessionStatsAsked = true;
 		sendRequest("getTeamSessionStats", json.toString(), false);
 	}
 
@@ -290,6 +296,7 @@ public class MainActivity extends BaseActivity {
 					pendingRemoteRoom = null;
 				}
 			} else if (action.equals("MP_roomJoin")) {
+				initialGameMode = intent.getIntExtra("gameMode", 0);
 				dorreTixInterface.loadGameLevel(roomLevel(intent).toString());
 			} else if (action.equals("MP_extensionResponse")) {
 				receiveCommand(intent);
@@ -318,12 +325,16 @@ public class MainActivity extends BaseActivity {
 	void receiveCommand(Intent intent) {
 		String cmd = intent.getStringExtra("cmd");
 		String jsonString = intent.getStringExtra("jsonString");
-		if ("BAUIDU".equals(cmd) || "paymentReasons".equals(cmd)) {
+		if ("BAUIDU".equals(cmd) || "paymentReasons".equals(cmd) || "teamSessionStats".equals(cmd)) {
 			try {
 				if ("BAUIDU".equals(cmd)) {
 					dorreTixInterface.loadGameMedal(jsonString);
-				} else {
-					dorreTixInterface.receiveString(0, new JSONObject().put("cmd", 54).put("reasons", new JSONObject(jsonString).get("reasons")).toString());
+				} else if ("teamSessionStats".equals(cmd) && teamSessionStatsAsked) {
+					teamSessionStatsAsked = false;
+					dorreTixInterface.receiveString(0, new JSONObject().put("cmd", 56).put("results", jsonString).toString());
+				} else if ("paymentReasons".equals(cmd) && paymentReasonsAsked) {
+					paymentReasonsAsked = false;
+					dorreTixInterface.receiveString(0, new JSONObject().put("cmd", 54).put("reasons", new JSONArray(jsonString)).toString());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

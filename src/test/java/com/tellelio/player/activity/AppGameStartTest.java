@@ -1,6 +1,7 @@
 package com.tellelio.player.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,7 +43,10 @@ public class AppGameStartTest extends ServiceTestBase {
 
 	@Test
 	public void withNoLoginStoredTheUserIsSentToLogin() throws Exception {
-		assertEquals(LoginActivity.class.getName(), startApp(true).getComponent().getClassName());
+		Intent login = startApp(true);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		// LoginActivity shows a returning user's splash at the app's start.
+		assertTrue(login.hasExtra("isAppLaunched"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.tellelio.player.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -43,8 +44,11 @@ public class GameDialogsTest extends GameAppTestBase {
 		board.findViewById(R.id.rated_play_layout).performClick();
 		idle();
 		assertEquals("{}", lastSent("getPaymentReasons").toString());
-		serverSends("paymentReasons", "{reasons:[{reasonId:1,paymentId:2,googleProductId:'membership_year',reasonName:'Year'}]}");
+		serverSends("paymentReasons", "[{reasonId:1,paymentId:2,googleProductId:'membership_year',reasonName:'Year'}]");
 		Dialog prompt = ShadowDialog.getLatestDialog();
+		// An answer that a plug-in screen asked for is not the game's: no second prompt.
+		serverSends("paymentReasons", "[{reasonId:1,paymentId:2,googleProductId:'membership_year',reasonName:'Year'}]");
+		assertSame(prompt, ShadowDialog.getLatestDialog());
 		assertEquals("Join Match Poker to play rated hands.", text(prompt, R.id.join_label));
 		assertEquals("Join now", text(prompt, R.id.status_text));
 		prompt.findViewById(R.id.payment_layout).performClick();

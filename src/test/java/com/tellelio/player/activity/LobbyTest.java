@@ -68,7 +68,7 @@ public class LobbyTest extends GameAppTestBase {
 		assertEquals(3, botGame.getIntExtra("gameMode", 0));
 		game.newIntent(botGame);
 		idle();
-		assertEquals(3, lastSent("quickPlay").getInt("gameMode"));
+		assertEquals("{\"gId\":" + GAME_ID + ",\"bType\":1,\"bVer\":200,\"gameMode\":3}", lastSent("quickPlay").toString());
 		assertEquals("Albi", ((TextView) game.get().findViewById(R.id.bot_name)).getText().toString());
 	}
 

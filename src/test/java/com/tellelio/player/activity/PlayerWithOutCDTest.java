@@ -25,12 +25,13 @@ public class PlayerWithOutCDTest extends GameBoardTestBase {
 	public void gameLevelSetsTheTableOnThisBoardForGameTypes1And2() throws Exception {
 		picture("mPlay/Skin Packs/2/table_bg.png");
 		// Display mode 2 would choose PlayerWithCD, but game types 1 and 2 always play here.
-		seatAtTable(1, 2, 0, "tableNo", 3, "noOfHands", 10, "cash", 5000.0, "gameType", 2, "sessionNo", 2, "skinPackId", 2,
+		seatAtTable(1, 2, 0, "tableNo", 3, "noOfHands", 10, "cash", 5000.0, "gameType", 2, "gameMode", 4, "sessionNo", 2, "skinPackId", 2,
 				"timePerActionInMillis", 15000, "det1InMillis", 5000, "tourneyId", 9.0, "tourneyName", "Cup", "youtubestreamURL", "vid");
 		assertTrue(activity.game instanceof PlayerWithOutCD);
 		assertEquals(6, AppGameActivity.TABLE_SIZE);
 		assertEquals(5000, AppGameActivity.DEFAULT_PLAYER_CASH);
 		assertEquals(5000, activity.det1InMillis);
+		assertEquals(4, activity.initialGameMode);
 		assertEquals(9, AppGameActivity.TOURNEY_ID);
 		assertEquals("Cup", AppGameActivity.TOURNEY_NAME);
 		assertEquals("vid", AppGameActivity.YOUTUBE_STREAM_URL);

@@ -87,7 +87,8 @@ public class SpectatorDeviceTest extends GameBoardTestBase {
 		assertTrue(sent("getTeamSessionStats"));
 		JSONArray cum = new JSONArray("[{\"tmId\":1,\"tmName\":\"Reds\",\"cg\":300,\"pnts\":12.5,\"rnk\":1},"
 				+ "{\"tmId\":2,\"tmName\":\"Blues\",\"cg\":-300,\"pnts\":3,\"rnk\":2}]");
-		server(56, "results", new JSONObject().put("tId", 31).put("sNo", 2).put("tot", new JSONArray()).put("cum", cum).toString());
+		serverSends("teamSessionStats", new JSONObject().put("tId", 31).put("sNo", 2).put("tot", new JSONArray()).put("cum", cum));
+		idle();
 		RecyclerView strip = (RecyclerView) activity.findViewById(R.id.sd_team_scores_recycler_view);
 		assertEquals(2, strip.getAdapter().getItemCount());
 		RecyclerView.ViewHolder first = strip.getAdapter().createViewHolder(strip, 0);
