@@ -159,7 +159,7 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				sendRequestForJoinRoomAsSpectator(tourney.getTourneyId(), position+1);
+				sendRequestForJoinRoomAsSpectator(tourney.getTourneyId(), Integer.parseInt(sessionTableNoList.get(position).replace("Table No# ", "")));
 			}
 		});
 

@@ -1024,7 +1024,7 @@ public class TournamentActivity extends BaseActivity implements SwipeRefreshLayo
 	 								
 	 							case BAUIDU:
 	 								if (MPlayController.getmActivity().getComponentName().getClassName().equals(activityName)) {
-	 									updateUserMedal(serverResponse);
+	 									updateUserMedal(intent.getStringExtra("jsonString"));
 	 								}
 	 								return;
 

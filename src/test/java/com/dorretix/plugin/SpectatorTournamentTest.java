@@ -18,7 +18,7 @@ public class SpectatorTournamentTest extends TourneyTestBase {
 
 	@Test
 	public void spectatorListTablesAndJoiningATableAsSpectator() throws Exception {
-		loggedInWithTable("TourneyGameRoom_7_1_2");
+		loggedInWithTable("TourneyGameRoom_7_1_7");
 		prefs().edit().putInt("userGrp", 3).commit();
 		gameListens();
 		SpectatorTournamentActivity list = open(SpectatorTournamentActivity.class, null);
@@ -32,17 +32,17 @@ public class SpectatorTournamentTest extends TourneyTestBase {
 		SpectatorTournamentInfoActivity screen = open(SpectatorTournamentInfoActivity.class, intent);
 		assertEquals("{\"tId\":7,\"uType\":3}", sent("getTrnDynaData").toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.session_not_started).getVisibility());
-		reply("trnDynaData", "{\"tId\":7,\"status\":6,\"curSesNo\":1,\"tableList\":[1,2],\"aa\":\"8&1\"}");
+		reply("trnDynaData", "{\"tId\":7,\"status\":6,\"curSesNo\":1,\"tableList\":[4,7],\"aa\":\"8&1\"}");
 		assertEquals(View.GONE, screen.findViewById(R.id.session_not_started).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.table_selection_layout).getVisibility());
 		screen.findViewById(R.id.session_table_layout).performClick();
 		ListView tables = (ListView) screen.findViewById(R.id.session_tables_list);
 		assertEquals(View.VISIBLE, tables.getVisibility());
-		assertEquals("Table No# 2", tables.getAdapter().getItem(1));
+		assertEquals("Table No# 7", tables.getAdapter().getItem(1));
 		tables.performItemClick(null, 1, 1);
 		assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
 		idle();
-		assertEquals("TourneyGameRoom_7_1_2", joined().getRoomName());
+		assertEquals("TourneyGameRoom_7_1_7", joined().getRoomName());
 		assertTrue(joined().isAsSpectator());
 		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
 

@@ -91,6 +91,8 @@ public class ServiceContactsTest extends ServiceJobsBase {
 		assertEquals(600, item(remote.getMplayPhoneContacts(""), 0).getInt("userId"));
 		assertEquals("555123", new JSONObject(remote.getUserDetails(600)).getString("contactNumber"));
 		assertTrue(remote.checkUserExists(601));
+		answer("mplayFacebookContats", "{\"contacts\":\"fb.ines.55/55/Ines/1/7\"}");
+		assertTrue(remote.checkUserWithFacebookIdExists(55, "fb.ines.55"));
 	}
 
 	@Test

@@ -449,7 +449,7 @@ public class PZIRemote {
 	public boolean checkUserWithFacebookIdExists(int userId, String facebookId) throws RemoteException{
 		boolean flag=false;
 		try {
-			flag= iRemote.checkUserWithPhoneNumExists(gameKey, packageName, gameId, pzAccessToken, userId, facebookId);
+			flag= iRemote.checkUserWithFacebookIdExists(gameKey, packageName, gameId, pzAccessToken, userId, facebookId);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
