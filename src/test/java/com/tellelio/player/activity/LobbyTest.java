@@ -1,6 +1,8 @@
 package com.tellelio.player.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +20,14 @@ import com.dorretix.plugin.HelpActivity;
 import com.dorretix.plugin.LeaderBoardActivity;
 import com.dorretix.plugin.ProfileSettingsActivity;
 import com.dorretix.plugin.TournamentActivity;
+import com.dorretix.plugin.fragment.PlayerHeaderFragment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tellelio.player.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,6 +53,25 @@ public class LobbyTest extends GameAppTestBase {
 		assertOpens(lobby, R.id.hand_history_layout, BotTournamentActivity.class);
 		assertOpens(lobby, R.id.match_poker_about_txt, AboutActivity.class);
 		assertOpens(lobby, R.id.help_layout, HelpActivity.class);
+	}
+
+	@Test
+	public void profileFromTheLobbyShowsThePlayerHeaderAndBackClosesOnlyIt() throws Exception {
+		AppLobbyActivity lobby = openLobby();
+		for (boolean headerBack : new boolean[] {true, false}) {
+			lobby.findViewById(R.id.profile_layout).performClick();
+			ProfileSettingsActivity settings = Robolectric.buildActivity(ProfileSettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			idle();
+			assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.player_header_layout) instanceof PlayerHeaderFragment);
+			if (headerBack)
+				settings.findViewById(R.id.back).performClick();
+			else
+				settings.onBackPressed();
+			assertTrue(settings.isFinishing());
+			assertNull(shadowOf(app).getNextStartedActivity());
+		}
+		assertFalse(lobby.isFinishing());
+		assertFalse(game.get().isFinishing());
 	}
 
 	@Test
