@@ -826,7 +826,6 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 		if(ROUND_NUMBER < ROUNDS_DATA.length){
 			String[] actionsData = ROUNDS_DATA[ROUND_NUMBER].split(",");
 			String action = actionsData[ACTION_NUMBER];
-			activeSeatNo = (activeSeatNo + 1) % playersList.size() == 0 ? playersList.size() : (activeSeatNo + 1) % playersList.size();
 
 			while(com.tellelio.player.util.Utils.REPLAY_PLAYER_ACTIONS.get(action.charAt(0)).equals("S Blind") || com.tellelio.player.util.Utils.REPLAY_PLAYER_ACTIONS.get(action.charAt(0)).equals("B Blind") ||  ACTION_NUMBER == 0 && ROUND_NUMBER == 0){
 				if(!action.equals("") && ( com.tellelio.player.util.Utils.REPLAY_PLAYER_ACTIONS.get(action.charAt(0)).equals("S Blind") || com.tellelio.player.util.Utils.REPLAY_PLAYER_ACTIONS.get(action.charAt(0)).equals("B Blind"))){

@@ -157,5 +157,11 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 		replay.findViewById(R.id.action_1_layout).performClick();
 		idle();
 		assertEquals("Play", text(replay, R.id.action_1_text));
+		// Play again: the next action, Ann's call of 10, stays hers (the replay's timers run in real time).
+		replay.findViewById(R.id.action_1_layout).performClick();
+		for (long end = System.currentTimeMillis() + 5000; !"40".equals(text(replay, R.id.pot_chips_large_txt)) && System.currentTimeMillis() < end; Thread.sleep(50))
+			idle();
+		replay.findViewById(R.id.action_1_layout).performClick();
+		assertEquals("980", text(players.getAdapter().getView(0, null, players), R.id.current_chips_txt));
 	}
 }
