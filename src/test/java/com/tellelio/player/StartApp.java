@@ -17,23 +17,45 @@ import com.sylalix.sfsservice.ServiceTestBase;
 import com.tellelio.player.activity.AppGameActivity;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.Properties;
 
 /**
  * Starts the app as Android would: the launcher intent opens AppGameActivity, which binds the real
  * service (started by ServiceTestBase); the screen it sends the user to is started with the
  * intent it was given. Prints the texts of that screen's visible views and saves a picture of it
- * to target/start-screen.png. Not named *Test, so the suite leaves it out:
- * mvn -B test -Dtest=StartApp
+ * to target/start-screen.png where Robolectric's native graphics load. Not named *Test, so the suite
+ * leaves it out: mvn -B test -Dtest=StartApp
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Runner.class)
 public class StartApp extends ServiceTestBase {
+
+	/**
+	 * Native graphics (for the picture) on x86_64 alone, the only Linux machine nativeruntime-dist-compat 1.0.19
+	 * ships them for; legacy graphics elsewhere. The runner's own properties keep the choice to this class.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass, defaultInjector().bind(Properties.class, graphicsMode()).build());
+		}
+
+		private static Properties graphicsMode() {
+			Properties properties = (Properties) System.getProperties().clone();
+			if (System.getProperty("os.arch").matches("amd64|x86_64"))
+				properties.setProperty("robolectric.graphicsMode", "NATIVE");
+			return properties;
+		}
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -59,6 +81,8 @@ public class StartApp extends ServiceTestBase {
 		printTexts(root);
 		if (ShadowToast.shownToastCount() > 0)
 			System.out.println("Last toast: " + ShadowToast.getTextOfLatestToast());
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE)
+			return;
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(picture));
 		File file = new File("target", "start-screen.png");
