@@ -12,7 +12,11 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorretix.plugin.R;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 import sfs2x.client.requests.ExtensionRequest;
@@ -101,16 +106,27 @@ public class ServiceJobsTest extends LoggedInServiceTestBase {
 	}
 
 	@Test
-	public void gameChallengeShowsTheChallengeWindow() throws Exception {
+	public void gameChallengesShowTheChallengeWindowWhoseTapOpensTheirList() throws Exception {
 		logIn();
+		serverSends("messageReceived", "responseData", new JSONObject(chatMessage(503, "CHALLENGE", "Poker&3")).put("senderId", 201).toString());
 		serverSends("messageReceived", "responseData", chatMessage(502, "CHALLENGE", "Poker&2"));
 
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews();
 		assertEquals(1, windows.size());
 		View window = windows.get(0);
-		assertNotNull(window.findViewById(R.id.notification_header));
 		assertEquals("Poker&2", ((TextView) window.findViewById(R.id.message)).getText().toString());
 		assertEquals("Bob", ((TextView) window.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("2", ((TextView) window.findViewById(R.id.challenges_count)).getText().toString());
+
+		View header = window.findViewById(R.id.notification_header);
+		long now = SystemClock.uptimeMillis();
+		header.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		header.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		windows = ((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews();
+		assertEquals(1, windows.size());
+		assertEquals(2, ((ListView) windows.get(0).findViewById(R.id.challenges_view)).getAdapter().getCount());
+		service.notificationTimer.cancel();
 		service.challengeRefreshTimer.cancel();
 	}
 

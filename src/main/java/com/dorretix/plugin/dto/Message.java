@@ -1,5 +1,8 @@
 package com.dorretix.plugin.dto;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONObject;
 
 /**
@@ -206,7 +209,8 @@ public class Message {
 	/**
 	 * A message as the server sends it: the keys the client sends in "sendMessage" (messageId,
 	 * messageType, message, senderId, receiverId, groupId, gameId, gameName, leveNum), plus the
-	 * server's serial number, status, sender name, group name and sent date where present.
+	 * server's serial number, status, sender name, group name and sent date where present. The
+	 * received date is now, in local time.
 	 */
 	public void fromString(String serverData) {
 		try {
@@ -225,6 +229,7 @@ public class Message {
 			senderName = json.optString("senderName");
 			groupName = json.optString("groupName");
 			sentDate = json.optString("sentDate");
+			receivedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
