@@ -56,6 +56,8 @@ public class SmartFox {
 	private String sessionToken;
 	private String currentZone;
 	private User mySelf;
+	/** The server's side: a login accepted, not yet ended by a logout or a lost connection. */
+	private boolean loggedIn;
 
 	public SmartFox(boolean debug) {
 		lastInstance = this;
@@ -140,23 +142,39 @@ public class SmartFox {
 		return list;
 	}
 
-	/** Keeps the request; the in-memory server answers it if it is connected (and logged in, but for a login). */
+	/**
+	 * Keeps the request; the in-memory server answers it if it is connected (and logged in, but for a login).
+	 * The current zone and user change when a login's or logout's answer is delivered.
+	 */
 	public void send(IRequest request) {
 		sentRequests.add(request);
-		if (!connected || (mySelf == null && !(request instanceof LoginRequest)))
+		if (!connected || (!loggedIn && !(request instanceof LoginRequest)))
 			return;
 		if (request instanceof LoginRequest && nextLoginRefusal != null) {
 			postEvent(new SFSEvent(SFSEvent.LOGIN_ERROR, nextLoginRefusal));
 			nextLoginRefusal = null;
 		} else if (request instanceof LoginRequest) {
-			LoginRequest login = (LoginRequest) request;
-			currentZone = login.getZoneName();
-			mySelf = new User(login.getUserName());
-			post(SFSEvent.LOGIN, "data", loginData, "user", mySelf, "zone", currentZone);
+			final LoginRequest login = (LoginRequest) request;
+			final User user = new User(login.getUserName());
+			loggedIn = true;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					currentZone = login.getZoneName();
+					mySelf = user;
+				}
+			});
+			post(SFSEvent.LOGIN, "data", loginData, "user", user, "zone", login.getZoneName());
 		} else if (request instanceof LogoutRequest) {
-			leaveAll();
-			mySelf = null;
-			currentZone = null;
+			loggedIn = false;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					leaveAll();
+					mySelf = null;
+					currentZone = null;
+				}
+			});
 			post(SFSEvent.LOGOUT);
 		} else if (request instanceof JoinRoomRequest) {
 			JoinRoomRequest join = (JoinRoomRequest) request;
@@ -253,6 +271,7 @@ public class SmartFox {
 	private void close() {
 		leaveAll();
 		connected = false;
+		loggedIn = false;
 		mySelf = null;
 		currentZone = null;
 	}

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,6 +68,24 @@ public class ServiceJobsTest extends LoggedInServiceTestBase {
 		assertTrue(loggedIn.getBooleanExtra("isLoginTomPlay", false));
 		assertEquals(2, loggedIn.getIntExtra("buildType", 0));
 		assertEquals("LOGGED_IN", remote.getConnectionStatus());
+	}
+
+	@Test
+	public void logoutSentOnTheConnectionWhileTheStoredLoginIsAnsweredEndsAfterTheLogin() throws Exception {
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				try {
+					remote.doLogout();
+				} catch (RemoteException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}, new IntentFilter("MP_connection"), Context.RECEIVER_EXPORTED);
+		logIn();
+		assertEquals("DorreTix", lastBroadcast("MP_login").getStringExtra("curZone"));
+		assertNotNull(lastBroadcast("MP_logout"));
+		assertNull(sfs.getCurrentZone());
 	}
 
 	@Test
