@@ -154,27 +154,11 @@ public class SmartFox {
 			postEvent(new SFSEvent(SFSEvent.LOGIN_ERROR, nextLoginRefusal));
 			nextLoginRefusal = null;
 		} else if (request instanceof LoginRequest) {
-			final LoginRequest login = (LoginRequest) request;
-			final User user = new User(login.getUserName());
+			LoginRequest login = (LoginRequest) request;
 			loggedIn = true;
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					currentZone = login.getZoneName();
-					mySelf = user;
-				}
-			});
-			post(SFSEvent.LOGIN, "data", loginData, "user", user, "zone", login.getZoneName());
+			post(SFSEvent.LOGIN, "data", loginData, "user", new User(login.getUserName()), "zone", login.getZoneName());
 		} else if (request instanceof LogoutRequest) {
 			loggedIn = false;
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					leaveAll();
-					mySelf = null;
-					currentZone = null;
-				}
-			});
 			post(SFSEvent.LOGOUT);
 		} else if (request instanceof JoinRoomRequest) {
 			JoinRoomRequest join = (JoinRoomRequest) request;
@@ -287,6 +271,14 @@ public class SmartFox {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (SFSEvent.LOGIN.equals(event.getType())) {
+					currentZone = (String) event.getArguments().get("zone");
+					mySelf = (User) event.getArguments().get("user");
+				} else if (SFSEvent.LOGOUT.equals(event.getType())) {
+					leaveAll();
+					mySelf = null;
+					currentZone = null;
+				}
 				List<IEventListener> forType = listeners.get(event.getType());
 				if (forType == null)
 					return;
