@@ -360,9 +360,7 @@ public class LoginJobsTest extends ServiceTestBase {
 	@Test
 	public void aBronzeMedalFromTheServerShowsItsDialog() throws Exception {
 		ProfileSettingsActivity a = profileSettings();
-		SFSObject params = new SFSObject();
-		params.putByteArray("v", new byte[] {0, 0, 0, 0, 42, 10, 0, 0, 0, GAME_ID, 0, 2, 0, 0, 0, 1});
-		serverAnswers("BAUIDU", params);
+		serverSendsInventory("BAUIDU", 2, 1);
 		Dialog bronze = ShadowDialog.getLatestDialog();
 		assertTrue(bronze.isShowing());
 		assertEquals("1-39 Hands", ((TextView) bronze.findViewById(R.id.bronze_hands_number)).getText().toString());

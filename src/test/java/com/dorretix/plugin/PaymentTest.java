@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import org.junit.Test;
 
@@ -38,10 +37,8 @@ public class PaymentTest extends PluginScreenTestBase {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
 		PaymentActivity payment = open(new Intent().putExtra("reasonId", 4));
-		// the server raises Ann's medal (inventory 2 of game 7) to bronze (1)
-		SFSObject params = new SFSObject();
-		params.putByteArray("v", new byte[]{0, 0, 0, 0, 11, 10, 0, 0, 0, 7, 0, 2, 0, 0, 0, 1});
-		respond("BAUIDU", params);
+		// the server raises the medal (inventory 2) to bronze (1)
+		serverSendsInventory("BAUIDU", 2, 1);
 		next = report(payment);
 		assertEquals(ProfileSettingsActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isBronzeMedal", false));

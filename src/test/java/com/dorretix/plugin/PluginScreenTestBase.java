@@ -84,10 +84,6 @@ public abstract class PluginScreenTestBase extends ServiceTestBase {
 	protected void respond(String cmd, String responseData) {
 		SFSObject params = new SFSObject();
 		params.putUtfString("responseData", responseData);
-		respond(cmd, params);
-	}
-
-	protected void respond(String cmd, SFSObject params) {
 		serverAnswers(cmd, params);
 	}
 

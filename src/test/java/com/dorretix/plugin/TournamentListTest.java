@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.dorretix.plugin.dao.SkinPackDAO;
-import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -64,10 +63,8 @@ public class TournamentListTest extends TourneyTestBase {
 	@Test
 	public void aBronzeMedalFromTheServerShowsItsDialog() throws Exception {
 		listed(tourney(1, "Spring Cup"));
-		// the server raises Ann's medal (inventory 2 of game 7) to bronze (1)
-		SFSObject params = new SFSObject();
-		params.putByteArray("v", new byte[]{0, 0, 0, 0, 11, 10, 0, 0, 0, 7, 0, 2, 0, 0, 0, 1});
-		serverAnswers("BAUIDU", params);
+		// the server raises the medal (inventory 2) to bronze (1)
+		serverSendsInventory("BAUIDU", 2, 1);
 		Dialog bronze = ShadowDialog.getLatestDialog();
 		assertTrue(bronze.isShowing());
 		assertTrue(bronze.findViewById(R.id.bronze_hands_number) != null);

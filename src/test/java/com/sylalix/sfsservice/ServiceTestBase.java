@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import sfs2x.client.SmartFox;
 import sfs2x.client.requests.ExtensionRequest;
@@ -111,6 +112,13 @@ public abstract class ServiceTestBase {
 		args.put("params", params);
 		sfs.deliver("extensionResponse", args);
 		idle();
+	}
+
+	/** The server pushes one inventory record of user 5 and this game (cmd BAUID, or BAUIDU for an update). */
+	protected void serverSendsInventory(String cmd, int inventoryId, int value) {
+		SFSObject params = new SFSObject();
+		params.putByteArray("v", new byte[] {0, 0, 0, 0, 5, 10, 0, 0, 0, (byte) GAME_ID, 0, (byte) inventoryId, 0, 0, 0, (byte) value});
+		serverAnswers(cmd, params);
 	}
 
 	/** The params of the last extension request cmd sent to the game server, or null. */

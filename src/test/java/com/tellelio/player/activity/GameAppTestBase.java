@@ -95,11 +95,6 @@ public abstract class GameAppTestBase extends LoggedInServiceTestBase {
 		return lastParamsSent(cmd) == null ? null : new JSONObject(lastParamsSent(cmd).getUtfString("requestData").replaceFirst("^$", "{}"));
 	}
 
-	/** The server pushes one inventory record of this user and game (cmd BAUID, or BAUIDU for an update). */
-	void serverSendsInventory(String cmd, int inventoryId, int value) {
-		serverSends(cmd, "v", new byte[] {0, 0, 0, 0, 5, 10, 0, 0, 0, (byte) GAME_ID, 0, (byte) inventoryId, 0, 0, 0, (byte) value});
-	}
-
 	/**
 	 * Launches the game from the launcher as Android does. The plug-in's handshake is refused here
 	 * (no key server), so the remote it builds is seeded as a passed check leaves it before the
