@@ -584,7 +584,7 @@ public abstract class BaseActivity extends FragmentActivity implements PlayerHea
             e.printStackTrace();
         }
 
-        Uri uri = Uri.fromFile(file);
+        Uri uri = file == null ? null : Uri.fromFile(file);
         return uri;
     }
 
@@ -603,7 +603,7 @@ public abstract class BaseActivity extends FragmentActivity implements PlayerHea
         }
         // Returns an empty string when no game has the given id.
         String gameName = "";
-        for (int i = 0; i < gamesList.size(); i++) {
+        for (int i = 0; gamesList != null && i < gamesList.size(); i++) {
             if (gamesList.get(i).getGameId() == gameId) {
                 gameName = gamesList.get(i).getDisplayGameName();
                 break;
@@ -905,7 +905,7 @@ public abstract class BaseActivity extends FragmentActivity implements PlayerHea
             e.printStackTrace();
         }
 
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             file.delete();
         }
 
