@@ -42,6 +42,7 @@ public class MainActivity extends BaseActivity {
 	String pendingRemoteRoom;
 	// The game's own requests, whose answers are handed to it (the plug-in's screens answer theirs).
 	boolean paymentReasonsAsked, teamSessionStatsAsked;
+	private boolean pluginBound;
 
 	/**
 	 * Keeps the game's key and push ids, and the build the service runs as: 1 development, 2
@@ -95,6 +96,7 @@ public class MainActivity extends BaseActivity {
 			for (String action : new String[]{"MP_connection", "MP_connectionLost", "MP_login", "MP_roomJoin", "MP_extensionResponse"}) {
 				registerReceiver(serviceResponse, new IntentFilter(action));
 			}
+			pluginBound = true;
 		}
 	}
 
@@ -139,7 +141,8 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (iRemote != null) {
+		if (pluginBound) {
+			pluginBound = false;
 			unregisterReceiver(serviceResponse);
 			unbindService(mServiceConnection);
 		}
