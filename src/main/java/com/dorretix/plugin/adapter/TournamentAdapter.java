@@ -187,13 +187,16 @@ public class TournamentAdapter extends RecyclerView.Adapter<TournamentAdapter.My
             e.printStackTrace();
         }
 
-        holder.dateTime.setText(sdfOutPut.format(clientStartDate) + "");
+        holder.dateTime.setText(clientStartDate != null ? sdfOutPut.format(clientStartDate) : "");
         // Entry types 1 to 3 show as open and 4 as invitational. Any other value leaves whatever
         // label an earlier bind put on this recycled holder.
         if (tourney.getEntryType() == 1 || tourney.getEntryType() == 2 || tourney.getEntryType() == 3) {
             holder.tourneyType.setText(context.getString(R.string.open));
         } else if (tourney.getEntryType() == 4) {
             holder.tourneyType.setText(context.getString(R.string.invitational));
+        }
+        if (clientStartDate == null) {
+            return;
         }
         // Status 2 and 3 keep the formatted start date. Status 1 shows a countdown and 4 shows the
         // date. Any other status keeps the date set above.
@@ -242,7 +245,7 @@ public class TournamentAdapter extends RecyclerView.Adapter<TournamentAdapter.My
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return file.isFile();
+        return file != null && file.isFile();
     }
 
     /**
