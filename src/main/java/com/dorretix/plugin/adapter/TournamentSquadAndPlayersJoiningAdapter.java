@@ -41,7 +41,7 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 	Activity activity;
 	/**
 	 * Holds the value from the most recent getChildrenCount call. initTournamentJoiningSquads
-	 * reads it to decide whether to show an arrow.
+	 * reads the squad's own player list to decide whether to show an arrow.
 	 */
 	int childrenCount = 0;
 	private TeamDTO teamDTO;
@@ -107,8 +107,7 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// For a PlayerDTO group, childrenCount is not reset, so the value left by the previous
-		// call is returned.
+		// For a PlayerDTO group, childrenCount is reset to zero.
 		Object tourneyObject = tourneyJoinersList.get(groupPosition);
 		if (tourneyObject instanceof TeamDTO) {
 			teamDTO = (TeamDTO) tourneyObject;
@@ -119,6 +118,8 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 			} else {
 				childrenCount = childList.size();
 			}
+		} else {
+			childrenCount = 0;
 		}
 		return childrenCount;
 	}
@@ -204,12 +205,13 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 		Button selectPlayers = (Button) listView
 				.findViewById(R.id.select_players);
 
-		// If the remote call fails, the URL from the previous row is kept.
+		// If the remote call fails, no URL is set and no download is started.
 		try {
 			profilePicUrlOnServer = mService.getmPlayUserDetails("profilePicUrl")
 					+ "DorreTix/mPlayProfileImages/grp_"
 					+ teamDTO.getTeamId() + ".jpg";
 		} catch (RemoteException e1) {
+			profilePicUrlOnServer = null;
 			e1.printStackTrace();
 		}
 		
@@ -219,9 +221,11 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 		if (!checkFileExists("grp_" + teamDTO.getTeamId() + ".jpg",
 				"/mPlay/Profile Pictures/")) {
 			prflPic.setImageResource(R.drawable.group_icon);			
-			new DownloadProfileTask(context, application,mService, prflPic, null,
-					null).execute(new String[] {
-					profilePicUrlOnServer, "grp_" + teamDTO.getTeamId() + ".jpg","/mPlay/Profile Pictures/" });
+			if (profilePicUrlOnServer != null) {
+				new DownloadProfileTask(context, application,mService, prflPic, null,
+						null).execute(new String[] {
+						profilePicUrlOnServer, "grp_" + teamDTO.getTeamId() + ".jpg","/mPlay/Profile Pictures/" });
+			}
 		} else {			
 			Bitmap bm = decodeSampledBitmapForGivenFile(getFileURIFromPath(
 					"grp_" + teamDTO.getTeamId() + ".jpg",
@@ -239,7 +243,8 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 			teamCount.setText(teamDTO.getPlayersCount() + "");
 		}
 
-		if (childrenCount != 0) {
+		List<TeamPlayer> squadPlayers = squadPlayersMap.get(teamDTO.getTeamId());
+		if (squadPlayers != null && !squadPlayers.isEmpty()) {
 			if (isExpanded) {
 				arrowPic.setText(R.string.icon_up_arrow);
 			} else {
@@ -316,6 +321,7 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 			profilePicUrlOnServer = mService.getmPlayUserDetails("profilePicUrl") + "DorreTix/mPlayProfileImages/"
 					+ playerDTO.getPlayerId() + ".jpg";
 		} catch (RemoteException e1) {
+			profilePicUrlOnServer = null;
 			e1.printStackTrace();
 		}
 		
@@ -429,6 +435,7 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 					+ "DorreTix/mPlayProfileImages/"
 					+ teamPlayer.getPlayerId() + ".jpg";
 		} catch (RemoteException e1) {
+			profilePicUrlOnServer = null;
 			e1.printStackTrace();
 		}
 
@@ -513,12 +520,13 @@ public class TournamentSquadAndPlayersJoiningAdapter extends BaseExpandableListA
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return file.isFile();
+		return file != null && file.isFile();
 	}
 
 
+	/** Empty when the lookup fails, so callers decode no bitmap and show the default icon. */
 	private Uri getFileURIFromPath(String fileName, String storagePath) {
-		Uri uri = null;
+		Uri uri = Uri.EMPTY;
 		try {
 			uri = Uri.parse(mService.getmPlayUserDetails("storagePath")+ storagePath + fileName);
 		} catch (RemoteException e) {
