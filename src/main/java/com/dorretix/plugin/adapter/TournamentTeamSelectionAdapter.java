@@ -79,6 +79,7 @@ public class TournamentTeamSelectionAdapter extends BaseAdapter {
 
 		final ImageView prflPic = (ImageView) tourneyListItemView
 				.findViewById(R.id.mplay_profile_pic);
+		profilePicUrlOnServer = null;
 		try {
 			profilePicUrlOnServer = mService.getmPlayUserDetails("profilePicUrl")
 					+ "DorreTix/mPlayProfileImages/" + teamPlayer.getPlayerId()
@@ -113,15 +114,17 @@ public class TournamentTeamSelectionAdapter extends BaseAdapter {
 						"/mPlay/Profile Pictures/");
 			prflPic.setImageResource(R.drawable.contact_icon);
 
-			new DownloadProfileTask(context, application, mService, prflPic,
+			if (profilePicUrlOnServer != null)
+				new DownloadProfileTask(context, application, mService, prflPic,
 					null, null).execute(new String[] { profilePicUrlOnServer, profilePicFileName,
 					"/mPlay/Profile Pictures/" });
 		} else {
 			// Decodes at a sample size aimed at 60x60. A null result from an unreadable file falls
 			// back to the placeholder.
-			Bitmap bm = TournamentTeamSelectionAdapter.decodeSampledBitmapForGivenFile(
-					getFileURIFromPath(profilePicFileName,
-							"/mPlay/Profile Pictures/").toString(), 60, 60);
+			Uri fileUri = getFileURIFromPath(profilePicFileName,
+					"/mPlay/Profile Pictures/");
+			Bitmap bm = fileUri == null ? null : TournamentTeamSelectionAdapter.decodeSampledBitmapForGivenFile(
+					fileUri.toString(), 60, 60);
 
 			if (bm == null)
 				prflPic.setImageResource(R.drawable.contact_icon);
@@ -193,7 +196,7 @@ public class TournamentTeamSelectionAdapter extends BaseAdapter {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return file.isFile();
+		return file != null && file.isFile();
 	}
 
 	/**
