@@ -51,10 +51,13 @@ public class CopyProfilePicTask extends AsyncTask<String, Integer, Boolean>  {
 				OutputStream fOut = null;
 				fOut = new FileOutputStream(destFilePath);
 
-				// Quality is 100, and a file of the same name is overwritten.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-				fOut.flush();
-				fOut.close();
+				try {
+					// Quality is 100, and a file of the same name is overwritten.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 
 				msg = "Success";
 				return true;
