@@ -109,8 +109,11 @@ public class DownloadPictureTask extends AsyncTask<String, Integer, Boolean>{
 		         int fileLength = c.getContentLength();
 					
 				 // download the file
-				  InputStream input = new BufferedInputStream(c.getInputStream());
-		          OutputStream output = new FileOutputStream(path);
+				  InputStream input = null;
+		          OutputStream output = null;
+				  try {
+				  input = new BufferedInputStream(c.getInputStream());
+		          output = new FileOutputStream(path);
 					
 				  byte data[] = new byte[1024];
 			      long total = 0;
@@ -126,6 +129,11 @@ public class DownloadPictureTask extends AsyncTask<String, Integer, Boolean>{
 		          output.flush();
 		          output.close();
 		          input.close();
+				  } finally {
+		          if (output != null) try { output.close(); } catch (IOException e) { }
+		          if (input != null) try { input.close(); } catch (IOException e) { }
+		          c.disconnect();
+				  }
 
 		          msg="Success";
 		          result=true;
@@ -146,7 +154,8 @@ public class DownloadPictureTask extends AsyncTask<String, Integer, Boolean>{
 	 protected void onPostExecute(Boolean result) {
 		 // The image is only replaced after a successful download.
 		 if(result ==true&&bmImage!=null){
-			 bmImage.setImageURI(getFileURIFromPath(filename, storagePath));
+			 Uri uri = getFileURIFromPath(filename, storagePath);
+			 bmImage.setImageURI(uri != null ? uri : Uri.fromFile(path));
 		 }
 	}
 	 
