@@ -69,8 +69,12 @@ public class DownloadProfileImageTask extends AsyncTask<String, Integer, Boolean
 				 }
 
 				 // download the file
-				  InputStream input = new BufferedInputStream(c.getInputStream());
-		          OutputStream output = new FileOutputStream(path);
+				  InputStream input = null;
+		          OutputStream output = null;
+		          boolean done = false;
+		          try {
+				  input = new BufferedInputStream(c.getInputStream());
+		          output = new FileOutputStream(path);
 
 				  byte data[] = new byte[1024];
 		          int count;
@@ -82,6 +86,19 @@ public class DownloadProfileImageTask extends AsyncTask<String, Integer, Boolean
 		          output.flush();
 		          output.close();
 		          input.close();
+		          done = true;
+		          } finally {
+		              if (output != null) {
+		                  try { output.close(); } catch (IOException e) { }
+		              }
+		              if (input != null) {
+		                  try { input.close(); } catch (IOException e) { }
+		              }
+		              c.disconnect();
+		              if (!done && output != null) {
+		                  path.delete();
+		              }
+		          }
 
 		          msg="Success";
 		          result=true;
