@@ -93,8 +93,11 @@ public class DownloadProfileTask extends AsyncTask<String, Integer, Boolean>{
 		         int fileLength = c.getContentLength();
 					
 				 // download the file
-				  InputStream input = new BufferedInputStream(c.getInputStream());
-		          OutputStream output = new FileOutputStream(path);
+				  InputStream input = null;
+		          OutputStream output = null;
+				  try {
+				  input = new BufferedInputStream(c.getInputStream());
+		          output = new FileOutputStream(path);
 					
 				  byte data[] = new byte[1024];
 			      long total = 0;
@@ -108,8 +111,14 @@ public class DownloadProfileTask extends AsyncTask<String, Integer, Boolean>{
 		          }
 
 		          output.flush();
-		          output.close();
-		          input.close();
+				  } finally {
+				  try {
+		          if (output != null) output.close();
+				  } finally {
+		          if (input != null) input.close();
+		          c.disconnect();
+				  }
+				  }
 
 		          msg="Success";
 		          result=true;
@@ -128,10 +137,17 @@ public class DownloadProfileTask extends AsyncTask<String, Integer, Boolean>{
 	 
 	 @Override
 	 protected void onPostExecute(Boolean result) {
-		 // Runs whatever the result. If the file can't be decoded, bm is null and the current
-		 // image stays.
+		 // Decodes only after a successful download. If the file can't be decoded, bm is null and
+		 // the current image stays.
 		 System.out.println("download Progress"+msg);
-		 String filePath = getFileURIFromPath(filename, storagePath).toString(); 
+		 if(result == null || !result){
+			 return;
+		 }
+		 Uri fileUri = getFileURIFromPath(filename, storagePath);
+		 if(fileUri == null){
+			 return;
+		 }
+		 String filePath = fileUri.toString(); 
 		 Bitmap bm = decodeSampledBitmapForGivenFile(filePath, 60,60);
 		 	 
 		 if(bm!=null){
