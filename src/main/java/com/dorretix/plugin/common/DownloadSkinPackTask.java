@@ -90,8 +90,11 @@ public class DownloadSkinPackTask extends AsyncTask<String, Integer, Boolean>{
 	         int fileLength = c.getContentLength();
 				
 			 // download the file
-			  InputStream input = new BufferedInputStream(c.getInputStream());
-	          OutputStream output = new FileOutputStream(path);
+			  InputStream input = null;
+	          OutputStream output = null;
+	          try {
+			  input = new BufferedInputStream(c.getInputStream());
+	          output = new FileOutputStream(path);
 				
 			  byte data[] = new byte[1024];
 		      long total = 0;
@@ -107,6 +110,11 @@ public class DownloadSkinPackTask extends AsyncTask<String, Integer, Boolean>{
 	          output.flush();
 	          output.close();
 	          input.close();
+	          } finally {
+	          	  if (output != null) try { output.close(); } catch (IOException e) {}
+	          	  if (input != null) try { input.close(); } catch (IOException e) {}
+	          	  c.disconnect();
+	          }
 
 	          msg="Success";
 	          
@@ -136,15 +144,15 @@ public class DownloadSkinPackTask extends AsyncTask<String, Integer, Boolean>{
    		File skinPackFilePath = new File(mService.getmPlayUserDetails("storagePath")+"/mPlay/Skin Packs/");
    		// Extracts into the Skin Packs root, so the entry names decide the final layout.
    		// destinationDir only ensures the packId folder exists.
-   		if(mUnpackZipFile(path.getAbsolutePath(), skinPackFilePath.getAbsolutePath()))
+   		if(path != null && mUnpackZipFile(path.getAbsolutePath(), skinPackFilePath.getAbsolutePath()))
    		{
 	   		 SkinPackDAO skinPackDAO = new SkinPackDAO(this.context);
 	   		 SkinPack skinPack = skinPackDAO.getSkinPack(packId);
 	   		 // Insert on first download, update afterwards, keeping one row per pack.
 	   		 if(skinPack==null){
 	   			 skinPackDAO.addSkinPack(packId, revNo);
-	   		 }else{
-	   			 skinPackDAO.updateSkinPacks(packId,revNo);
+	   		 }else if(!skinPackDAO.updateSkinPacks(packId,revNo)){
+	   			 return;
 	   		 }
 	   		 // The zip is removed only after unpacking and the database write succeed.
 	   		 deleteIfFileExist(packId+".zip", "/mPlay/Skin Packs/" );
@@ -165,7 +173,7 @@ public class DownloadSkinPackTask extends AsyncTask<String, Integer, Boolean>{
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		if (file.exists()) {
+		if (file != null && file.exists()) {
 			file.delete();
 		}
 	 }
@@ -181,6 +189,7 @@ public class DownloadSkinPackTask extends AsyncTask<String, Integer, Boolean>{
 		try{
 			InputStream mInputStream = new FileInputStream(mArchivePath);
 			ZipInputStream mZipInputStream = new ZipInputStream(new BufferedInputStream(mInputStream));
+			try {
 			ZipEntry mZipEntry = null;
 			byte data[] = new byte[1024];
 			// The trailing separator stops "/out/abc" from matching a sibling such as "/out/abcd".
@@ -204,13 +213,18 @@ public class DownloadSkinPackTask extends AsyncTask<String, Integer, Boolean>{
 				FileOutputStream mFileOutputStream = new FileOutputStream(mOutPutStream+"/"+filename);
 				int count;
 				
+				try {
 				while ((count = mZipInputStream.read(data)) != -1) {
 					mFileOutputStream.write(data, 0, count);
 				}
+				} finally {
 				mFileOutputStream.close();
+				}
 				mZipInputStream.closeEntry();
 			}
+			} finally {
 			mZipInputStream.close();
+			}
 			
 			unpacked = true;
 			
