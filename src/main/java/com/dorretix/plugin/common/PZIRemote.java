@@ -747,11 +747,11 @@ public class PZIRemote {
 		return status;
 	}
 	
-	// Uses the caller's game id instead of this connection's
+	// Uses this connection's game id, not the caller's
 	public int getInventoryData(int inventoryId, int gameID)throws RemoteException {
 		int item=0;
 		try {
-			item = iRemote.getInventoryData(gameKey, packageName, gameID, pzAccessToken, inventoryId);
+			item = iRemote.getInventoryData(gameKey, packageName, gameId, pzAccessToken, inventoryId);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
