@@ -699,14 +699,18 @@ return mPlayUserList;
 
 	public void deleteUserTableData(){
 		SQLiteDatabase databaseObj = null;		
+		MPlayDBHelper mplayDBHelper = null;
 		try{
-			MPlayDBHelper mplayDBHelper = getDBHelperConnection(this.curContext);
+			mplayDBHelper = getDBHelperConnection(this.curContext);
 			databaseObj = mplayDBHelper.getWritableDatabase();
 			// This removes every row but keeps the table itself.
 			databaseObj.execSQL(DELETE_USER_TABLE);
 		}catch (Exception e) {
 		}finally{
-			databaseObj.close();
+			if(databaseObj != null){
+				databaseObj.close();
+			}
+			close(mplayDBHelper, null);
 		}
 
 	}
