@@ -614,7 +614,9 @@ public class GroupDAO extends MPlayBaseDAO {
             db.execSQL(DELETE_GROUP_USER_TABLE);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
