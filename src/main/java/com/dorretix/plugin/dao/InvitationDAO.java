@@ -82,7 +82,9 @@ public class InvitationDAO extends MPlayBaseDAO{
 		 }catch(Exception e){
 	            return;
 		 }finally {
-			 	db.close();
+			 	if(db != null){
+			 		db.close();
+			 	}
 		 }
 	}
 }
