@@ -995,13 +995,20 @@ public class MessageDAO extends MPlayBaseDAO {
      */
     public void deleteMessageTableData() {
         SQLiteDatabase mPlayDataBase = null;
+        MPlayDBHelper mPlayDBHelper = null;
 
         try {
-            mPlayDataBase = getDBHelperConnection(curContext).getWritableDatabase();
+            mPlayDBHelper = getDBHelperConnection(curContext);
+            mPlayDataBase = mPlayDBHelper.getWritableDatabase();
             mPlayDataBase.execSQL(DELETE_MESSAGE_STORE_TABLE);
         } catch (Exception e) {
         } finally {
-            mPlayDataBase.close();
+            if (mPlayDataBase != null) {
+                mPlayDataBase.close();
+            }
+            if (mPlayDBHelper != null) {
+                mPlayDBHelper.close();
+            }
         }
     }
 }
