@@ -47,8 +47,8 @@ public class SkinPackDAO extends MPlayBaseDAO{
 	}
 	
 	/*This method updates the revision number of an existing
-	 * skin pack without adding a new entry*/
-	public void updateSkinPacks(final int packId,final int revNo){
+	 * skin pack without adding a new entry, and tells whether it was stored*/
+	public boolean updateSkinPacks(final int packId,final int revNo){
 		MPlayDBHelper dbHelperConn = null;
 		Cursor cursor = null;
 		try {
@@ -62,10 +62,11 @@ public class SkinPackDAO extends MPlayBaseDAO{
     				new String[]{String.valueOf(packId)});
     		System.out.println("Number Of Rows Updated are "+numberOfRowsUpdated);
         } catch (Exception e) {
-            return;
+            return false;
         }finally {
         	close(dbHelperConn, cursor);
         }
+        return true;
 	}
 	
 	/*Getting the revision number of the skin pack from the skin pack table*/
