@@ -81,13 +81,14 @@ public class TournamentDAO extends MPlayBaseDAO{
             		tourney.setTeamSize(cursor.getInt(cursor.getColumnIndex("team_size")));
             		// Only a stored 1 counts as joined; 0 or any other value gives false.
             		tourney.setIsJoined(cursor.getInt(cursor.getColumnIndex("is_joined")) == 1 ? true : false);
-            		// If any column read throws, the catch leaves tourney holding the partly
-            		// filled object, and that object is returned.
+            		// If any column read throws, the catch discards the partly filled
+            		// object and null is returned.
             		tourney.setCheckInCode(cursor.getString(cursor.getColumnIndex("tourney_check_in_code")));
             	}while(cursor.moveToNext());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            tourney = null;
         }finally {
         	close(dbHelperConn, cursor);
         }
@@ -146,7 +147,9 @@ public class TournamentDAO extends MPlayBaseDAO{
 		 }catch(Exception e){
 	            return;
 		 }finally {
-			 	db.close();
+			 	if (db != null) {
+			 		db.close();
+			 	}
 		 }
 	}
 	
