@@ -351,8 +351,8 @@ public class Contact implements Cloneable {
 
 	/**
 	 * Catches Exception, so a missing key, a wrong type or an unparsable challengedDate is only
-	 * printed. Fields set before the failure keep their new values. contactName and googleId are
-	 * written by toJsonString but not read here, so they keep their current values.
+	 * printed. Fields set before the failure keep their new values. contactName and googleId keep
+	 * their current values when their keys are absent.
 	 */
 	public void fromJsonString(String jsonString) {
 		try {
@@ -367,6 +367,7 @@ public class Contact implements Cloneable {
 			this.setGroupName(json.getString("groupName"));
 			this.setGroupAdminId(json.getInt("groupAdminId"));
 			this.setContactNumber(json.getString("contactNumber"));
+			this.setContactName(json.optString("contactName", getContactName()));
 			this.setDisplayName(json.getString("displayName"));
 			this.setmPlayFlag(json.getBoolean("mPlayFlag"));
 			this.setFavourite(json.getBoolean("favourite"));
@@ -376,6 +377,7 @@ public class Contact implements Cloneable {
 			this.setGoogleInvite(json.getBoolean("googleInvite"));
 			this.setGroup(json.getBoolean("group"));
 			this.setFacebookId(json.getString("facebookId"));
+			this.setGoogleId(json.optString("googleId", getGoogleId()));
 			this.setXpValue(json.getInt("xpValue"));
 			this.setCount(json.getInt("count"));
 			this.setChallenged(json.getBoolean("isChallenged"));
