@@ -946,12 +946,12 @@ public class GameDetails {
 			json.put("packageName", getPackageName() == null ? "" : getPackageName());
 			json.put("ticketConversionRate", getTicketConversionRate());
 
-			json.put("playStoreURL", getPlayStoreURL());
-			json.put("amazonStoreURL", getAmazonStoreURL());
-			json.put("iTunesURL", getiTunesURL());
-			json.put("chllngeServerIp", getChllngeServerIp());
+			json.put("playStoreURL", getPlayStoreURL() == null ? "" : getPlayStoreURL());
+			json.put("amazonStoreURL", getAmazonStoreURL() == null ? "" : getAmazonStoreURL());
+			json.put("iTunesURL", getiTunesURL() == null ? "" : getiTunesURL());
+			json.put("chllngeServerIp", getChllngeServerIp() == null ? "" : getChllngeServerIp());
 			json.put("chllngeServerPort", getChllngeServerPort());
-			json.put("quickPlayServerIp", getQuickPlayServerIp());
+			json.put("quickPlayServerIp", getQuickPlayServerIp() == null ? "" : getQuickPlayServerIp());
 			json.put("quickPlayServerPort", getQuickPlayServerPort());
 			json.put("betLevel1Amt", getBetLevel1Amt());
 			json.put("betLevel2Amt", getBetLevel2Amt());
