@@ -27,11 +27,12 @@ public class GroupDetails {
 
     /**
      * Builds the JSONArray and the joined string from the ids, e.g. {5, 12, 7} gives "5:12:7". It
-     * does not assign this.users; setUsers does that first. An empty array leaves usersString at
-     * its old value.
+     * does not assign this.users; setUsers does that first. An empty array sets usersString to an
+     * empty string.
      */
     public void setUsersArray(int[] users){
         this.usersArray = new JSONArray();
+        this.usersString = "";
         for(int i = 0; i < users.length; i++){
             this.usersArray.put(users[i]);
             if(i == 0){
@@ -167,7 +168,8 @@ public class GroupDetails {
     }
 
     /**
-     * Reads groupUsers as a JSON array, and every other key is required. The first missing key
+     * Reads groupUsers as a JSON array. isJoined, canSendMsg and canCreateTrn keep their current
+     * values when absent, and every other key is required. The first missing key
      * throws JSONException, which is printed, and fields after it keep their previous values.
      */
     public void fromString(String groupData){
@@ -177,9 +179,9 @@ public class GroupDetails {
             this.setGrpType(json.getInt("grpType"));
             this.setName(json.getString("groupName"));
             this.setAdmin(json.getInt("groupAdmin"));
-            this.setIsJoined(json.getInt("isJoined"));
-            this.setCanSendMsgs(json.getInt("canSendMsg"));
-            this.setCanCreateTrn(json.getInt("canCreateTrn"));
+            this.setIsJoined(json.optInt("isJoined", this.getIsJoined()));
+            this.setCanSendMsgs(json.optInt("canSendMsg", this.getCanSendMsgs()));
+            this.setCanCreateTrn(json.optInt("canCreateTrn", this.getCanCreateTrn()));
             this.setUsersArray(json.get("groupUsers"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -287,14 +289,14 @@ public class GroupDetails {
             this.setCanCreateTrn(json.getInt("canCreateTrn"));
             this.setUsersString(json.getString("groupUsers"));
 
-            // An empty groupUsers splits into one empty token, so parseInt throws
-            // NumberFormatException, which the JSONException handler does not catch. usersArray is
-            // not rebuilt here.
-            String[] usersData = this.getUsersString().split(":");
+            // An empty groupUsers means no members. usersArray and usersString are rebuilt from
+            // the parsed ids.
+            String[] usersData = this.getUsersString().isEmpty() ? new String[0] : this.getUsersString().split(":");
             this.users = new int[usersData.length];
             for(int i=0; i<usersData.length; i++) {
                 this.users[i] = Integer.parseInt(usersData[i]);
             }
+            this.setUsersArray(this.users);
         } catch (JSONException e) {
             e.printStackTrace();
         }
