@@ -120,6 +120,21 @@ public class SessionDetails {
 		return retValue;
 	}	
 
+	@Override
+	public int hashCode()
+	{
+		int result = (int) (tourneyId ^ (tourneyId >>> 32));
+		result = 31 * result + sessionNo;
+		result = 31 * result + noOfHands;
+		result = 31 * result + noOfTables;
+		result = 31 * result + noOfPlrsPerTable;
+		result = 31 * result + noOfTeams;
+		result = 31 * result + (int) (smallBlind ^ (smallBlind >>> 32));
+		result = 31 * result + (int) (bigBlind ^ (bigBlind >>> 32));
+		result = 31 * result + (int) (startingChipStack ^ (startingChipStack >>> 32));
+		return result;
+	}
+
 	/**
 	 * Reads only tId, sNo, hands, plrs and teams. Table count, blinds and starting chip stack keep
 	 * whatever values they already had.
