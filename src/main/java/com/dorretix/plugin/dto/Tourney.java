@@ -363,7 +363,7 @@ public class Tourney {
 			e.printStackTrace();
 		}
 		
-		return jsonObject.toString();
+		return jsonObject != null ? jsonObject.toString() : null;
 	}
 	
 }
