@@ -57,6 +57,12 @@ public class BotTourneyHeaderFragment extends BaseFragment{
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        activity.unregisterReceiver(serviceResponse);
+        super.onDestroyView();
+    }
+
     /**
      * Initialize the UI on the toolbar layout
      */
@@ -68,6 +74,7 @@ public class BotTourneyHeaderFragment extends BaseFragment{
                 gotoLeaderBoardScreen();
             }
         };
+        view.setOnClickListener(onClickListener);
 
     }
 
