@@ -62,6 +62,12 @@ public class LoginHeaderFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        activity.unregisterReceiver(serviceResponse);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -179,7 +185,7 @@ public class LoginHeaderFragment extends BaseFragment {
                         updateConnectionStatus();
                         String curZone = intent.getStringExtra("curZone");
 
-                        if (curZone.equals("DorreTix")) {
+                        if ("DorreTix".equals(curZone)) {
                         }
 
                     } else if (intent.getAction().equals("MP_logout")) {
@@ -221,6 +227,7 @@ public class LoginHeaderFragment extends BaseFragment {
                 status = mService.getConnectionStatus();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                status = "";
             }
 
             if (status.equals("LOGGED_IN")) {
