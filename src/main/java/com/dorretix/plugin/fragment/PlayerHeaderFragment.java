@@ -128,6 +128,12 @@ public class PlayerHeaderFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        activity.unregisterReceiver(serviceResponse);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         updateConnectionStatus();
@@ -433,6 +439,7 @@ public class PlayerHeaderFragment extends BaseFragment {
             try {
                 status = mService.getConnectionStatus();
             } catch (RemoteException e) {
+                status = "";
                 e.printStackTrace();
             }
             if (status.equals("LOGGED_IN")) {
