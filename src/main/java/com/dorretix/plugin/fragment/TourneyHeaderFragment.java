@@ -57,6 +57,12 @@ public class TourneyHeaderFragment extends BaseFragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		activity.unregisterReceiver(serviceResponse);
+		super.onDestroyView();
+	}
+
 	public void initUI() {
 		final RelativeLayout searchIconLayout = (RelativeLayout) view
 				.findViewById(R.id.search_icon_layout);
