@@ -21,14 +21,14 @@ public class OneSignalBroadcastReceiver extends BroadcastReceiver {
 		Intent i = new Intent(context, TournamentActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		// A receiver context has no task of its own, so NEW_TASK is required to start an activity.
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
 	}
 
 	public void startMainActivity(Context context) {
 		Intent i = new Intent(context, MainActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
 	}
 
