@@ -671,10 +671,12 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 			if (checkValidGameRequest(gameKey, packageName, gameId,
 					pzAccessToken)) {
 				Room room = sfsClient.getRoomByName(roomName);
+				if (room != null) {
 				room.getMaxUsers();
 				room.getUserCount();
 				if (room.getMaxUsers() > room.getUserCount()) {
 					canJoinRoom = 1;
+				}
 				}
 			} else {
 				handler.post(new Runnable() {
@@ -930,27 +932,42 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 				GameDetails gameDetails = null;
 
 				for (int i = 0; i < application.getGamesList().size(); i++) {
-					gameDetails = application.getGamesList().get(i);
-					if (gameDetails.getGameId() == challengeGameId) {
+					if (application.getGamesList().get(i).getGameId() == challengeGameId) {
+						gameDetails = application.getGamesList().get(i);
 						break;
 					}
 				}
 
+				if (gameDetails == null) {
+					return;
+				}
+
 				if (!isHavingEnoughVCToPlayGame(gameDetails)) {
-					Toast.makeText(
-							getApplicationContext(),
-							String.format(getString(R.string.not_having_enough_vc_to_challenge)),
-							Toast.LENGTH_LONG).show();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(
+									getApplicationContext(),
+									String.format(getString(R.string.not_having_enough_vc_to_challenge)),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 					return;
 				}
 
 				if (!isHavingEnoughGameCoinsToPlayGame(gameDetails)) {
-					Toast.makeText(
-							getApplicationContext(),
-							String.format(getString(R.string.not_having_enough_gc_to_challenge))
-									+ " You need a minimum of "
-									+ gameDetails.getBetLevel1Amt() + " coins.",
-							Toast.LENGTH_LONG).show();
+					final int minAmount = gameDetails.getBetLevel1Amt();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(
+									getApplicationContext(),
+									String.format(getString(R.string.not_having_enough_gc_to_challenge))
+											+ " You need a minimum of "
+											+ minAmount + " coins.",
+									Toast.LENGTH_LONG).show();
+						}
+					});
 					return;
 
 				}
@@ -3044,7 +3061,7 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
                 challengeRefreshTimerRunning = false;
                 List<Message> challengesList;
                 challengesList = messageDAO.getUnReadChallenges(Integer.parseInt(getDataFromLoginPreferences("userId")),
-                        "clientReceived", 1);
+                        "clientReceived", 5);
                 if (challengesList != null && challengesList.size() > 1) {
 
                     displayChallengeHeader(challengesList.get(0));
@@ -3324,7 +3341,7 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 		    Intent intent=new Intent();
 		    intent.setAction("PLAY_"+gameName.toUpperCase());
 		    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			// Tells the game activity to update an existing challenge rather than start a fresh
 			// game.
@@ -3531,10 +3548,9 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 			}
 			else{
 		    
-				// Only an exact match with the server time marks the bonus ready, and a future
-				// time schedules an alarm. When the stored time is already past, neither branch
-				// runs, so nothing is scheduled or marked here.
-				if((nextBonusCollectTime-curServerTime)==0){
+				// A stored time that is now or already past marks the bonus ready, and a future
+				// time schedules an alarm.
+				if((nextBonusCollectTime-curServerTime)<=0){
 					setHourlyBonusReadyToCollect();
 				}
 				else if((nextBonusCollectTime-curServerTime)>0){
@@ -7031,6 +7047,8 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
         unregisterReceiver(connectionCheckAlarm);
         unregisterReceiver(pingingCheckAlarm);
         unregisterReceiver(hourlyBonusAlarmReceiver);
+        unregisterReceiver(installReferralCheckAlarmReceiver);
+        unregisterReceiver(reconnectToServerReceiver);
         try {
             unregisterReceiver(startActivityTransitionReciver);
             unregisterReceiver(stopActivityTransitionReciver);
@@ -7078,8 +7096,8 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
         boolean isMplayContactsUpdated = false;
 
         for (int i = 0; i < phoneNubersWithUserIdArray.length; i++) {
-            // The flag is reset for every entry, so the check after the loop sees only the last
-            // entry. The contact it adds also uses that last entry's id and name.
+            // The flag is reset for every entry, so the check at the end of each iteration adds
+            // a contact with that entry's id and name.
             isMplayContactsUpdated = false;
             String phoneNumberWithUserId = phoneNubersWithUserIdArray[i];
             String[] phoneNubersWithUserId = phoneNumberWithUserId.split("/");
@@ -7127,17 +7145,16 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
                 isMplayContactsUpdated = true;
             }
 
-        }
-
-        // The contact added here always has the phone category, regardless of which branch ran.
-        if (isMplayContactsUpdated) {
-            Contact userToAdd = new Contact();
-            userToAdd.setmPlayFlag(true);
-            userToAdd.setType(Utils.PHONE_NO_CATEGORY);
-            userToAdd.setUserId(mPlayID);
-            userToAdd.setDisplayName(name);
-            mplayPhoneContacts.add(userToAdd);
-            application.setMplayPhoneContacts(mplayPhoneContacts);
+            // The contact added here always has the phone category, regardless of which branch ran.
+            if (isMplayContactsUpdated) {
+                Contact userToAdd = new Contact();
+                userToAdd.setmPlayFlag(true);
+                userToAdd.setType(Utils.PHONE_NO_CATEGORY);
+                userToAdd.setUserId(mPlayID);
+                userToAdd.setDisplayName(name);
+                mplayPhoneContacts.add(userToAdd);
+                application.setMplayPhoneContacts(mplayPhoneContacts);
+            }
         }
 
     }
