@@ -249,11 +249,13 @@ public class AppBaseActivity extends FragmentActivity implements PlayerHeaderFra
             public void onClick(View v) {
 
                 if (userGroup == 2 || userGroup == 3) {
+                    PlayerHeaderFragment.isDrawerVisible = false;
                     drawerLayout.setVisibility(View.GONE);
                     drawerLayout.startAnimation(drawerGoneAnimation);
                     Toast.makeText(AppBaseActivity.this, getString(R.string.setting_not_accessible), Toast.LENGTH_LONG).show();
                 } else if (userGroup == 1) {
 
+                    PlayerHeaderFragment.isDrawerVisible = false;
                     drawerLayout.setVisibility(View.GONE);
                     drawerLayout.startAnimation(drawerGoneAnimation);
                     Intent intent = new Intent(AppBaseActivity.this, ProfileSettingsActivity.class);
@@ -417,7 +419,7 @@ public class AppBaseActivity extends FragmentActivity implements PlayerHeaderFra
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return file.isFile();
+        return file != null && file.isFile();
 
     }
 
@@ -449,8 +451,8 @@ public class AppBaseActivity extends FragmentActivity implements PlayerHeaderFra
     public void loadPlayerProfilePic(long userId, ImageView userImage) {
         // The path is the service's storage path plus the profile folder plus "<userId>.jpg". It
         // is decoded for a 60x60 target, and contact_icon is used when no bitmap results.
-        String str = getFileURIFromPath(userId + ".jpg", "/mPlay/Profile Pictures/").toString();
-        Bitmap bm = decodeSampledBitmapForGivenFile(str, 60, 60);
+        Uri uri = getFileURIFromPath(userId + ".jpg", "/mPlay/Profile Pictures/");
+        Bitmap bm = uri == null ? null : decodeSampledBitmapForGivenFile(uri.toString(), 60, 60);
         if (bm == null) {
             bm = BitmapFactory.decodeResource(getResources(), R.drawable.contact_icon);
             roundedImage = new RoundImage(bm);
@@ -594,7 +596,7 @@ public class AppBaseActivity extends FragmentActivity implements PlayerHeaderFra
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             file.delete();
         }
     }
