@@ -632,8 +632,8 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 
 		if (gamePlayersList.size() > 0) {
 			playerListView.invalidate();
-			appPlayersAdapter.notifyDataSetChanged();
 		}
+		appPlayersAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -1879,6 +1879,11 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 	
 	@Override
 	public void skinPackDownloaded(int packId, int serverRevno) {
+
+		// The board may already have been released when the download completes.
+		if (communityLargeCard31 == null || appPlayersAdapter == null) {
+			return;
+		}
 
 		File handCardBack = new File(
 				activity.getApplicationContext().getExternalFilesDir(null)
