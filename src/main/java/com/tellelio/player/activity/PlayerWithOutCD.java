@@ -416,6 +416,9 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 		plrsDataLayout = (LinearLayout)activity.findViewById(R.id.plrs_layout);
 		appPlayersAdapter = new AppPlayersAdapter(activity, gamePlayersList,playerDetails.getServerProfilePicUrl(),playerDetails.getLocalProfilePicUrl(), playerDetails.getDorreTixId(),activity.packId);
 		playerListView.setAdapter(appPlayersAdapter);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(activity, R.raw.chlng_recived);
 		
 
@@ -1543,13 +1546,12 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
                 return 0;
             }
         });
-        // With no players the adapter is not notified and plrsDataLayout keeps its current
-        // visibility.
+        // With no players plrsDataLayout keeps its current visibility.
         if(gamePlayersList.size() > 0){
             playerListView.invalidate();
-            appPlayersAdapter.notifyDataSetChanged();
             plrsDataLayout.setVisibility(View.GONE);
         }
+        appPlayersAdapter.notifyDataSetChanged();
     }
     @Override
     public void populatePlayersData(String _jsonString) {
@@ -2161,7 +2163,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 			});
 
 			// A sound plays only when the turn passes to the local player.
-			mediaPlayer.start();
+			if (mediaPlayer != null) mediaPlayer.start();
 
 		} else {
 			// On another player's turn, any open bet/raise keyboard is closed and the community
@@ -2370,7 +2372,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 					
 				}
 			});
-			mediaPlayer.start();
+			if (mediaPlayer != null) mediaPlayer.start();
 		}
 		else
 		{
@@ -2796,6 +2798,10 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 	  	communityLargeCard35 = null;
 	  	appPlayersAdapter = null;
 	  	playerListView = null;
+	  	if (mediaPlayer != null) {
+	  		mediaPlayer.release();
+	  		mediaPlayer = null;
+	  	}
 	}
 
 	@Override
@@ -2928,7 +2934,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 					
 				}
 			});
-			mediaPlayer.start();
+			if (mediaPlayer != null) mediaPlayer.start();
 		}else{
 			betRaiseLayoutVisibleFlag = false;
 			keyboardLayout.setVisibility(View.GONE);
@@ -3600,9 +3606,12 @@ public int dpToPx(int dp) {
 	}
 
 	public void exitFromRoom() {
-		// The turn timer is cancelled first so it cannot fire after the room is left.
+		// The turn and heartbeat timers are cancelled first so they cannot fire after the room is left.
 		if ( turnCountDownTimer != null) {
 			turnCountDownTimer.cancel();
+		}
+		if ( heartBeatSpecialTimer != null) {
+			heartBeatSpecialTimer.cancel();
 		}
 		activity.leaveRoom();
 		releaseGameResourcesOnExitingGame();
