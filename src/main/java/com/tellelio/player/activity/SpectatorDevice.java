@@ -554,8 +554,8 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 			teamScoresScrollTimer.purge();
 		}
 		teamScoresUpdateTimer = new Timer();
-		// Team results are requested at once and then every 10 seconds until exitFromRoom cancels
-		// the timer.
+		// Team results are requested at once and then every 10 seconds until cancelSpectatorTimers
+		// cancels the timer.
 		teamScoresUpdateTimer.schedule(new TeamScoresUpdateTimerTask(), 0, 10000);
 		runTimer = true;
 	}
@@ -848,12 +848,10 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 				}
 			}
 		});
-		// When the copy is empty the adapter is not notified, so removing every player leaves the
-		// previous rows on screen.
 		if (gamePlayersList.size() > 0) {
 			playerListView.invalidate();
-			appPlayersAdapter.notifyDataSetChanged();
 		}
+		appPlayersAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -944,13 +942,16 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 			JSONArray plrsJsonArray = json.getJSONArray("plrs");
 			for (int i = 0; i < plrsJsonArray.length(); i++) {
 				JSONObject jsonobject = plrsJsonArray.getJSONObject(i);
-				// Looks up a player by list position, seat minus one. This needs playersList to
-				// hold seat 1 at index 0, seat 2 at index 1, and so on. populatePlayerData appends
-				// replaced or new players at the end, and only gamePlayersList is sorted, so that
-				// order is not enforced here.
-				Player player = playersList
-						.get(jsonobject.getInt("seat") - 1);
-				player.fromJsonHoleCardsString(jsonobject.toString());
+				// Looks up the player whose seat matches. populatePlayerData appends replaced or
+				// new players at the end, and only gamePlayersList is sorted, so list position
+				// does not follow seat order.
+				for (int j = 0; j < playersList.size(); j++) {
+					Player player = playersList.get(j);
+					if (player.getSeatNo() == jsonobject.getInt("seat")) {
+						player.fromJsonHoleCardsString(jsonobject.toString());
+						break;
+					}
+				}
 			}
 
 		} catch (JSONException e) {
@@ -1541,6 +1542,8 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 		if (allHandsDoneDialog != null) {
 			allHandsDoneDialog.dismiss();
 		}
+		runTimer = false;
+		cancelSpectatorTimers();
 		releaseGameResourcesOnExitingGame();
 		activity.gotoTournamentsScreen(tourneyResults);
 	}
@@ -1965,6 +1968,7 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 	public void onBackPressed() {
 		// Stops populateSessionResults from starting the carousel again.
 		runTimer = false;
+		cancelSpectatorTimers();
 		activity.sendPlayerDeath();
 		activity.leaveRoom();
 		releaseGameResourcesOnExitingGame();
@@ -1976,8 +1980,7 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 
 	}
 
-	public void exitFromRoom() {
-
+	private void cancelSpectatorTimers() {
 		// Every timer is stopped before leaving so no task requests results or touches views
 		// afterwards.
 		if (turnCountDownTimer != null) {
@@ -2000,7 +2003,10 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 			teamScoresEmptyTimer.cancel();
 			teamScoresEmptyTimer.purge();
 		}
+	}
 
+	public void exitFromRoom() {
+		cancelSpectatorTimers();
 		activity.leaveRoom();
 		releaseGameResourcesOnExitingGame();
 		// GAME_TYPE 1 returns to the lobby. Any other type returns to the tournament screen.
@@ -2014,6 +2020,9 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 
 	@Override
 	public void skinPackDownloaded(int packId, int revNo) {
+		if (communityLargeCard31 == null || appPlayersAdapter == null) {
+			return;
+		}
 		String hcbPath = activity.getApplicationContext()
 				.getExternalFilesDir(null).getPath()
 				+ "/mPlay/Skin Packs/"
@@ -2196,11 +2205,11 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 
 		@Override
 		public void run() {
-			gameTeamScoreList.clear();
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
+					gameTeamScoreList.clear();
                     try {
                         teamScoreRecyclerView.invalidate();
                         appTeamScoreAdapter.notifyDataSetChanged();
@@ -2222,12 +2231,12 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 
 		@Override
 		public void run() {
-			gameTeamScoreList.clear();
-			gameTeamScoreList.addAll(teamScoreList);
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
+					gameTeamScoreList.clear();
+					gameTeamScoreList.addAll(teamScoreList);
                     try {
                         teamScoreRecyclerView.invalidate();
                         appTeamScoreAdapter.notifyDataSetChanged();
