@@ -138,8 +138,8 @@ public class AppPlayersAdapter extends BaseAdapter {
 		int width = metrics.widthPixels; // Device screen width
 		int availableHeight = metrics.heightPixels; // Device screen height
 		availableHeight = availableHeight
-				- dpToPx((int) context.getResources().getDimension(
-						R.dimen.player_list_divider));
+				- (int) context.getResources().getDimension(
+						R.dimen.player_list_divider);
 		// The row height is the screen height minus the divider, split evenly across players.
 		// Example: 1920 - 20 = 1900 over 2 players gives 950 px. getView is only called when
 		// getCount is above zero, so the division has a nonzero size.
@@ -296,8 +296,8 @@ public class AppPlayersAdapter extends BaseAdapter {
 				.getTimeOutInSec();
 		// The bar starts full at the turn limit, then counts down through
 		// updateRemainingTimeForActivePlayer.
-		remainingTimeProgressBar.setProgress(maxTurnTime);
 		remainingTimeProgressBar.setMax(maxTurnTime);
+		remainingTimeProgressBar.setProgress(maxTurnTime);
 
 		detLevelTextView = (TextView) listView.findViewById(R.id.det_level);
 		// Timeout modes 2, 3 and 4 show DET 1, DET 2 and DET 3. Any other mode leaves the label
