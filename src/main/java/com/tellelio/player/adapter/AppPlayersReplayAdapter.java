@@ -125,7 +125,6 @@ public class AppPlayersReplayAdapter extends BaseAdapter {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         int h = (int)context.getResources().getDimension(R.dimen.player_list_divider);
-        h = dpToPx(h);
         int newHeight = height - h;
         // Each row gets an equal share of the screen height left after the divider. For example, a
         // 1920px screen with a 48px divider and 2 players gives rows of 936px. getView is only
@@ -545,7 +544,8 @@ public class AppPlayersReplayAdapter extends BaseAdapter {
         else
         {
             playerActionLayout.setVisibility(View.VISIBLE);
-            // This hides the hole cards while an action is shown.
+            // The hole cards are hidden here but shown again below, as every row of a replay
+            // shows its player's cards.
             holeCardLayout.setVisibility(View.GONE);
             chipDiff.setVisibility(View.GONE);
             if(player.getAction()!=null && !player.getAction().equals("")) {
@@ -642,7 +642,7 @@ public class AppPlayersReplayAdapter extends BaseAdapter {
         }
         // The checked path is storagePath + Path + fileName, so Path needs its leading and
         // trailing "/".
-        return file.isFile();
+        return file != null && file.isFile();
     }
 
     public void deleteOldVersionFiles(String fileName, String Path) {
@@ -739,7 +739,7 @@ public class AppPlayersReplayAdapter extends BaseAdapter {
             // The flag is set on the player and reported to the hosting activity, so the download
             // starts at most once per player. Later rebinds show the placeholder without asking
             // again.
-            if (!player.isProfilePicDownloaded()) {
+            if (!player.isProfilePicDownloaded() && serverBaseUrlPath != null) {
                 // The base path is joined without a separator, so it must already end with "/".
                 profilePicUrlOnServer = serverBaseUrlPath + "DorreTix/mPlayProfileImages/" + serverProfilePicName + ".jpg";
                 new DownloadProfileTask(context, application, mService, userImage, null, null).execute(
@@ -781,7 +781,7 @@ public class AppPlayersReplayAdapter extends BaseAdapter {
                 }
             }
             userImage.setImageResource(R.drawable.contact_icon);
-            if (!player.isProfilePicDownloaded()) {
+            if (!player.isProfilePicDownloaded() && serverBaseUrlPath != null) {
                 profilePicUrlOnServer = serverBaseUrlPath + "DorreTix/mPlayProfileImages/" + serverProfilePicName + ".jpg";
                 new DownloadProfileTask(context, application, mService, userImage, null, null).execute(
                         new String[]{profilePicUrlOnServer, fileName, "/mPlay/Profile Pictures/"});
