@@ -105,6 +105,12 @@ public class PlayerGameHeaderFragment extends AppBaseFragment{
 		updatePlayerHeader(false);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		activity.unregisterReceiver(this.serviceResponse);
+		super.onDestroyView();
+	}
+	
 	public void initUI() {
 		
 		playerHeaderLayout = (RelativeLayout) view
@@ -435,6 +441,7 @@ public class PlayerGameHeaderFragment extends AppBaseFragment{
 				status = mService.getConnectionStatus();
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				status = "";
 			}
 			if(status.equals("LOGGED_IN")) { 
 				showConnectStatus();
