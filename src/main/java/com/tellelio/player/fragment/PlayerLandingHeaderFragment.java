@@ -67,6 +67,12 @@ public class PlayerLandingHeaderFragment extends AppBaseFragment{
 		updateConnectionStatus();
 	}
 
+	@Override
+	public void onDestroyView() {
+		activity.unregisterReceiver(serviceResponse);
+		super.onDestroyView();
+	}
+
 	public void initUI() {
 		playerHeaderLayout = (RelativeLayout) view.findViewById(R.id.player_header_layout);
 		
@@ -174,6 +180,7 @@ public class PlayerLandingHeaderFragment extends AppBaseFragment{
 				status = mService.getConnectionStatus();
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				status = "";
 			}
 			if (status.equals("LOGGED_IN")) {
 				showConnectStatus();
