@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -471,8 +472,8 @@ public class BotResultsActivity extends BaseActivity implements BotResultsAdapte
 
 		} else {
 			//show profile pic
-			String filePath = getFileURIFromPath("Bot"+botTourney.getBotId()+".jpg", "/mPlay/Profile Pictures/").toString();
-			Bitmap bm = decodeSampledBitmapForGivenFile(filePath, 60,60);
+			Uri fileUri = getFileURIFromPath("Bot"+botTourney.getBotId()+".jpg", "/mPlay/Profile Pictures/");
+			Bitmap bm = fileUri == null ? null : decodeSampledBitmapForGivenFile(fileUri.toString(), 60,60);
 			if(bm == null){
 
 				botProfilePic.setImageResource(R.drawable.icon);
