@@ -17,6 +17,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
@@ -1716,9 +1717,10 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 			JSONObject json = new JSONObject(serverResponse);
 			boolean isNewLeague = json.getBoolean("isNew");
 			int leagueGrpId = json.getInt("grp_id");
-			if(isNewLeague) {
+			Uri groupPicUri = getFileURIFromPath("temp_group.jpg","/mPlay/Profile Pictures/");
+			if(isNewLeague && groupPicUri != null) {
 				File file = new File(Environment.getExternalStorageDirectory().getPath() + "/mPlay/Profile Pictures/", "temp_group.jpg");
-				new UploadProfilePictureTask(this,application,null, "grp_"+leagueGrpId+".jpg", file, activityName).execute(new String[]{getFileURIFromPath("temp_group.jpg","/mPlay/Profile Pictures/").toString()});
+				new UploadProfilePictureTask(this,application,null, "grp_"+leagueGrpId+".jpg", file, activityName).execute(new String[]{groupPicUri.toString()});
 			}
 			if(leagueNamesScreen) {
 				leagueNamesScreen = false;
