@@ -487,7 +487,7 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
 		intent.putExtra("gameMode", gameMode);
 		intent.setAction("PLAY_MATCH_POKER");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivity(intent);
 	}
