@@ -118,4 +118,9 @@ public class ServiceRoomsTest extends ServiceJobsBase {
 		assertEquals(GAME_ID, broadcast("MP_extensionResponse#win").getIntExtra("joinedGameId", 0));
 		assertEquals(2, broadcast("MP_extensionResponse#win").getIntExtra("buildType", 0));
 	}
+
+	@Test
+	public void aRoomThatIsGoneCannotBeJoined() throws Exception {
+		assertEquals(0, remote.canJoinRoom("Gone"));
+	}
 }
