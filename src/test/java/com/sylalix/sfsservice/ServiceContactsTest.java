@@ -108,4 +108,12 @@ public class ServiceContactsTest extends ServiceJobsBase {
 		assertEquals(1, new JSONObject(remote.getGroupDetails(160)).getInt("canCreateTrn"));
 		assertEquals(2, new JSONArray(remote.getmPlayGroups("")).length());
 	}
+
+	@Test
+	public void everyPhoneContactOfOneAnswerIsKept() throws Exception {
+		game(GAME_ID, "match_poker");
+		answer("mplayPhoneContats", "555123/600/Bob/1/7:555124/602/Cy/1/7");
+		assertEquals(2, new JSONArray(remote.getMplayPhoneContacts("")).length());
+		assertEquals("Cy", item(remote.getMplayPhoneContacts(""), 1).getString("displayName"));
+	}
 }
