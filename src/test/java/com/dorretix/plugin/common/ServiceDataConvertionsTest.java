@@ -76,6 +76,17 @@ public class ServiceDataConvertionsTest {
 	}
 
 	@Test
+	public void contactKeepsItsNameAndGoogleId() {
+		Contact ann = contact(11, "Ann", "3");
+		ann.setContactName("Ann Lee");
+		ann.setGoogleId("ann@gmail.com");
+		Contact back = ServiceDataConvertions.convertStringToContactsList(
+				ServiceDataConvertions.convertContactsListToString(Arrays.asList(ann))).get(0);
+		assertEquals("Ann Lee", back.getContactName());
+		assertEquals("ann@gmail.com", back.getGoogleId());
+	}
+
+	@Test
 	public void contactsMarkedByWhetherTheyHaveTheGame() {
 		GameDetails game = new GameDetails();
 		game.setGameId(3);
@@ -105,6 +116,15 @@ public class ServiceDataConvertionsTest {
 		assertEquals("Tellelio", back.get(0).getGameName());
 		assertEquals(4, back.get(0).getMaxPlayers());
 		assertEquals("com.tellelio.player", back.get(0).getPackageName());
+	}
+
+	@Test
+	public void gameWithoutStoreUrlsKeepsItsLaterFields() {
+		GameDetails game = new GameDetails();
+		game.setBetLevel1Amt(100);
+		List<GameDetails> back = ServiceDataConvertions.convertStringToGamesList(
+				ServiceDataConvertions.convertGamesListToString(Arrays.asList(game)));
+		assertEquals(100, back.get(0).getBetLevel1Amt());
 	}
 
 	@Test
