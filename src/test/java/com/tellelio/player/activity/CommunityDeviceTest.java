@@ -89,6 +89,14 @@ public class CommunityDeviceTest extends GameBoardTestBase {
 	}
 
 	@Test
+	public void skinPackDownloadedAfterLeavingIsIgnored() throws Exception {
+		atTable();
+		activity.onBackPressed();
+		((CommunityDevice) activity.game).skinPackDownloaded(2, 1);
+		assertEquals(SpectatorTournamentActivity.class.getName(), started());
+	}
+
+	@Test
 	public void serverDialogs() throws Exception {
 		atTable();
 		serverDialogsAreShownAndAnswered();
