@@ -79,6 +79,15 @@ public class SpectatorDeviceTest extends GameBoardTestBase {
 	}
 
 	@Test
+	public void holeCardsGoToTheirSeatAfterAPlayerReconnected() throws Exception {
+		atTable("", "");
+		server(player(ME, "Ann", 1, 5000).put("cmd", 11));
+		server(deal().put("plrs", new JSONArray().put(new JSONObject("{\"seat\":1,\"cards\":\"Ah Kd\"}"))
+				.put(new JSONObject("{\"seat\":2,\"cards\":\"Qs Qh\"}"))));
+		assertEquals("Qs", ((SpectatorDevice) activity.game).gamePlayersList.get(1).getFirstHoleCard());
+	}
+
+	@Test
 	public void teamScoresAreAskedForAndShownInTheStrip() throws Exception {
 		atTable("", "");
 		// Asked for on the strip's own timer thread, at once and then every 10 s.
