@@ -100,6 +100,12 @@ public class AboutActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(serviceResponse);
+		super.onDestroy();
+	}
+
 	public void initUI(){
 		TextView buildTypeTxt = (TextView)findViewById(R.id.build_type);
 		TextView versionNoTxt = (TextView)findViewById(R.id.version_number);
