@@ -203,6 +203,12 @@ public class BotResultsActivity extends BaseActivity implements BotResultsAdapte
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(serviceResponse);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent back = new Intent(this, BotTournamentActivity.class);
 		startActivity(back);
