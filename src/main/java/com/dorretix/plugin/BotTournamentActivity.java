@@ -139,6 +139,7 @@ public class BotTournamentActivity extends BaseActivity implements SwipeRefreshL
     	if (iapBillingService != null) {
             unbindService(iapBillingServiceConn);
         }
+        unregisterReceiver(serviceResponse);
         super.onDestroy();
     }
 
