@@ -87,6 +87,12 @@ public class HelpActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(serviceResponse);
+		super.onDestroy();
+	}
 	
 	private void initUI(){
 		helpWebView = (WebView)findViewById(R.id.help_web_view);
