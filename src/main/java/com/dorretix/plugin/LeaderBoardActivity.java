@@ -177,6 +177,7 @@ public class LeaderBoardActivity extends BaseActivity implements SwipeRefreshLay
         if (iapBillingService != null) {
             unbindService(iapBillingServiceConn);
         }
+        unregisterReceiver(serviceResponse);
         super.onDestroy();
     }
 
