@@ -906,6 +906,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 		if(iapBillingService != null) {
 			unbindService(iapBillingServiceConn);
 		}
+		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}
 	
