@@ -108,6 +108,12 @@ public class PaymentActivity extends BaseActivity{
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(serviceResponse);
+		super.onDestroy();
+	}
 	
 	private void initUI(){
 		paymentWebView = (WebView)findViewById(R.id.payment_web_view);
