@@ -154,6 +154,12 @@ public class SpectatorTournamentActivity extends BaseActivity implements SwipeRe
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(serviceResponse);
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		noSearchResultsLayout = (RelativeLayout) findViewById(R.id.no_search_results_layout);
 		tourneyLayout = (RelativeLayout) findViewById(R.id.tourney_layout);
