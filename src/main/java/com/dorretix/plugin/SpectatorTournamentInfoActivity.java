@@ -129,6 +129,12 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(serviceResponse);
+		super.onDestroy();
+	}
+
 	private void initUI(){
 		tournamentDetailsLayout = (RelativeLayout) findViewById(R.id.tourney_info_layout);
 		tourneyStatus = (TextView) findViewById(R.id.tournament_status);
