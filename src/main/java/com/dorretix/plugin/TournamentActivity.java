@@ -164,6 +164,7 @@ public class TournamentActivity extends BaseActivity implements SwipeRefreshLayo
 		if (iapBillingService != null) {
             unbindService(iapBillingServiceConn);
         }
+		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}
 
