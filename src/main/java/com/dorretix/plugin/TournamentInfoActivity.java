@@ -399,6 +399,12 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(serviceResponse);
+		super.onDestroy();
+	}
 	
 	private void initUI() {
 		tournamentDetailsLayout = (RelativeLayout) findViewById(R.id.tourney_info_layout);
