@@ -324,6 +324,7 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}
 
