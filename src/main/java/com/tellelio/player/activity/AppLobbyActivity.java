@@ -860,6 +860,7 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}
 	
