@@ -1666,6 +1666,7 @@ public class AppResultsActivity extends AppBaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy(){
+        unregisterReceiver(serviceResponse);
         super.onDestroy();
     }
 
