@@ -1,14 +1,17 @@
 package com.dorretix.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class HelpAndAboutTest extends PluginScreenTestBase {
 
@@ -25,5 +28,12 @@ public class HelpAndAboutTest extends PluginScreenTestBase {
 		TextView buildType = (TextView) show(AboutActivity.class, new Intent()).findViewById(R.id.build_type);
 		assertEquals(app.getString(R.string.development), buildType.getText().toString());
 		assertEquals(Color.parseColor("#D2335C"), buildType.getCurrentTextColor());
+	}
+
+	@Test
+	public void helpNoLongerHearsTheServiceOnceDestroyed() {
+		Robolectric.buildActivity(HelpActivity.class, new Intent()).setup().destroy();
+		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent("MP_connectionLost")))
+			assertNotEquals(HelpActivity.class, receiver.getClass().getEnclosingClass());
 	}
 }
