@@ -61,6 +61,15 @@ public class TournamentListTest extends TourneyTestBase {
 	}
 
 	@Test
+	public void aTourneyWithoutAStartTimeIsListedAndOpens() throws Exception {
+		prefs().edit().putInt("membership", 1).commit();
+		TournamentActivity screen = listed(tourney(9, "Club Cup").put("sTime", ""));
+		assertEquals("", ((TextView) rows(screen).getChildAt(0).findViewById(R.id.tourney_start_date)).getText().toString());
+		rows(screen).getChildAt(0).findViewById(R.id.downarrow_layout).performClick();
+		assertEquals(TournamentInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aBronzeMedalFromTheServerShowsItsDialog() throws Exception {
 		listed(tourney(1, "Spring Cup"));
 		// the server raises the medal (inventory 2) to bronze (1)
