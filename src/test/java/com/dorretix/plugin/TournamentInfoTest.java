@@ -86,6 +86,17 @@ public class TournamentInfoTest extends TourneyTestBase {
 	}
 
 	@Test
+	public void aPlayerListedAfterAnExpandedSquadHasNoChildren() throws Exception {
+		TournamentInfoActivity screen = info(tourney(7, "Spring Cup"), "{\"status\":1,\"aa\":\"2&1\"}");
+		reply("tourneyJoiners", "{\"tId\":7,\"sqds\":[{\"id\":31,\"name\":\"Aces\",\"cnt\":2}],\"plrs\":[{\"id\":5,\"name\":\"Bob\"}]}");
+		ExpandableListView joiners = (ExpandableListView) screen.findViewById(R.id.tourney_squad_individuals_list);
+		joiners.getExpandableListAdapter().getGroupView(0, false, null, joiners).findViewById(R.id.downarrow_layout).performClick();
+		reply("chkdInPlrsList", "{\"tId\":7,\"sId\":31,\"rt\":1,\"plrs\":[{\"id\":5,\"name\":\"Bob\",\"status\":2}]}");
+		assertEquals(1, joiners.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals(0, joiners.getExpandableListAdapter().getChildrenCount(1));
+	}
+
+	@Test
 	public void teamSelectionChecksSizesThenFinalizes() throws Exception {
 		TournamentInfoActivity screen = info(tourney(7, "Spring Cup").put("sId", 31).put("sName", "Aces").put("isCptn", 1),
 				"{\"status\":9,\"aa\":\"5&1\"}");
