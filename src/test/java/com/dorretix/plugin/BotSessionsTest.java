@@ -17,6 +17,13 @@ public class BotSessionsTest extends PluginScreenTestBase {
 	}
 
 	@Test
+	public void tappingTheBotTournamentsHeaderOpensTheLeaderboard() throws Exception {
+		BotTournamentActivity bots = show(BotTournamentActivity.class, new Intent());
+		bots.getSupportFragmentManager().findFragmentById(R.id.bot_tourney_header_layout).getView().performClick();
+		assertEquals(LeaderBoardActivity.class.getName(), shadowOf(bots).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void botSessionsListOpensASessionsHandsAndHandsAHandsReplayToTheGame() throws Exception {
 		BotTournamentActivity bots = show(BotTournamentActivity.class, new Intent());
 		assertEquals("{\"gId\":7}", lastRequest("getBotSessions").toString());
