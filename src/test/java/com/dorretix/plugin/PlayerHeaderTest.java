@@ -1,6 +1,7 @@
 package com.dorretix.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
 
@@ -43,5 +46,12 @@ public class PlayerHeaderTest extends PluginScreenTestBase {
 		assertEquals("http://results.example/ClubAdminPortal/mp-results-bot-sessions.html?userId=11&reqType=0", share.getStringExtra(Intent.EXTRA_TEXT));
 		header.findViewById(R.id.back).performClick();
 		assertEquals("{\"cmd\":55}", toGame.get(toGame.size() - 1));
+	}
+
+	@Test
+	public void leavingTheScreenUnregistersItsHeaders() throws Exception {
+		Robolectric.buildActivity(BotTournamentActivity.class, new Intent()).setup().destroy();
+		for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers())
+			assertFalse(registered.getBroadcastReceiver().getClass().getName().contains("HeaderFragment"));
 	}
 }
