@@ -3,6 +3,7 @@ package com.tellelio.player.activity;
 import android.content.Intent;
 
 import com.dorretix.plugin.DorreTixInterface;
+import com.tellelio.player.util.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,71 +78,71 @@ public class DorreTixImpl implements DorreTixInterface {
         // pass no payload. 51, 53 and 54 read jsonObject, which is non-null there because a
         // nonzero serverCmd means parsing succeeded. The order of cases has no effect.
         switch (serverCmd) {
-            case 1:
+            case Utils.PLAYERS_DATA_COMMAND:
                 activity.populatePlayersData(sData);
                 break;
 
-            case 2:
+            case Utils.PLAYER_DATA_COMMAND:
                 activity.populatePlayerData(sData);
                 break;
 
-            case 3:
+            case Utils.DEAL_CARDS_COMMAND:
                 activity.populateDealCardsData(sData);
                 break;
 
-            case 4:
+            case Utils.START_ROUND_COMMAND:
                 activity.populateRoundData(sData);
                 break;
 
-            case 5:
+            case Utils.ACTION_COMMAND:
                 activity.populateActionData(sData);
                 break;
 
-            case 6:
+            case Utils.HAND_WON_COMMAND:
                 activity.populateHandWonData(sData);
                 break;
 
-            case 7:
+            case Utils.ALL_HANDS_DONE_COMMAND:
                 activity.populateAllHandsDoneData();
                 break;
 
-            case 8:
+            case Utils.SESSION_ENDED_COMMAND:
                 activity.populateSessionEndedData(sData);
                 break;
 
-            case 9:
+            case Utils.RECONNECTED_DATA_COMMAND:
                 activity.populateReconnectData(sData);
                 break;
 
-            case 10:
+            case Utils.PLAYER_DISCONNECTED_COMMAND:
                 activity.populatePlayerDisconnectData(sData);
                 break;
 
-            case 11:
+            case Utils.PLAYER_RECONNECTED_COMMAND:
                 activity.populatePlayerConnectedData(sData);
                 break;
 
-            case 12:
+            case Utils.ALL_IN_SHOW_DOWN_COMMAND:
                 activity.populateAllInShowDownData(sData);
                 break;
 
-            case 13:
+            case Utils.TIME_OUT_MODE_COMMAND:
                 activity.populateTimeOutModeData(sData);
                 break;
 
-            case 14:
+            case Utils.GAME_PLAY_PAUSED_COMMAND:
                 activity.populateSessionPaused();
                 break;
 
-            case 15:
+            case Utils.GAME_PLAY_RESUMED_COMMAND:
                 activity.handlingSessionResume();
                 break;
 
-            case 16:
+            case Utils.NO_RANKED_HANDS_COMMAND:
                 activity.handlingNoRankedHands();
                 break;
 
-            case 17:
+            case Utils.CHANGE_GAME_MODE_COMMAND:
                 activity.handlingGameMode(sData);
                 break;
 
