@@ -491,7 +491,7 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 				}
 
 				// Fold
-				sendPlayerAction(1, 0);
+				sendPlayerAction(Utils.FOLD_ACTION_ID, 0);
 
 				// All three buttons stay unclickable until the next turn re-enables them, so one
 				// tap cannot send an action twice.
@@ -540,9 +540,9 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 				// Both the id 3 label and the id 10 label set by updatePlayerActionButtons send
 				// action 3 with amount 0.
 				if(action2Txt.getText().toString().equals(Utils.PLAYER_ACTIONS.get(3)) || action2Txt.getText().toString().equals(Utils.PLAYER_ACTIONS.get(10))) {
-					sendPlayerAction(3, 0);
+					sendPlayerAction(Utils.CALL_ACTION_ID, 0);
 				} else if(action2Txt.getText().toString().equals(Utils.PLAYER_ACTIONS.get(2))) {
-					sendPlayerAction(2, 0);
+					sendPlayerAction(Utils.CHECK_ACTION_ID, 0);
 				}
 				action1Layout.setClickable(false);
 				action2Layout.setClickable(false);
@@ -823,9 +823,9 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 				if(action3Txt.getText().toString().equals(Utils.PLAYER_ACTIONS.get(4))) {
 					// The amount sent is the absolute value shown in betOrRaiseValueTxt with its
 					// grouping separators removed, for example "1,250" becomes 1250.
-					sendPlayerAction(4, Long.parseLong(betOrRaiseValueTxt.getText().toString().replaceAll(" ", "").replaceAll(",", "").replaceAll("\\.", "")));
+					sendPlayerAction(Utils.BET_ACTION_ID, Long.parseLong(betOrRaiseValueTxt.getText().toString().replaceAll(" ", "").replaceAll(",", "").replaceAll("\\.", "")));
 				} else if(action3Txt.getText().toString().equals(Utils.PLAYER_ACTIONS.get(5))) {
-					sendPlayerAction(5, Long.parseLong(betOrRaiseValueTxt.getText().toString().replaceAll(" ", "").replaceAll(",", "").replaceAll("\\.", "")));
+					sendPlayerAction(Utils.RAISE_ACTION_ID, Long.parseLong(betOrRaiseValueTxt.getText().toString().replaceAll(" ", "").replaceAll(",", "").replaceAll("\\.", "")));
 				}
 
 				action1Layout.setClickable(false);
