@@ -1169,11 +1169,11 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 			// Per-street shares come from successive totals. Example: 300 at round 2 gives
 			// pre-flop 300, 900 at round 3 gives post-flop 600, and 1500 at round 4 gives turn
 			// 600.
-			if(ROUND_NUMBER == 2) {
+			if(ROUND_NUMBER == Utils.POST_FLOP_ROUND) {
 				PRE_FLOP_POT_VALUE = TOTAL_POT_VALUE;		
-			} else if(ROUND_NUMBER == 3) {
+			} else if(ROUND_NUMBER == Utils.TURN_ROUND) {
 				POST_FLOP_POT_VALUE = TOTAL_POT_VALUE - PRE_FLOP_POT_VALUE;				
-			} else if(ROUND_NUMBER == 4) {
+			} else if(ROUND_NUMBER == Utils.RIVER_ROUND) {
 				TURN_POT_VALUE = TOTAL_POT_VALUE - (PRE_FLOP_POT_VALUE + POST_FLOP_POT_VALUE);
 			}
 		}
