@@ -915,7 +915,7 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 
 		if(AppGameActivity.GAME_TYPE == 1 ||  AppGameActivity.GAME_TYPE == 2) {
 			int membershipStatus = activity.loginPrefs.getInt("membership", 0);
-			if(changedGameMode == 4) {
+			if(changedGameMode == Utils.PLAYER_VS_BOT_RATED_MODE) {
 				if(membershipStatus == 1) {
 					topBarChipGainLayout.setVisibility(View.GONE);
 					topBarScoreLayout.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 					topBarChipGainLayout.setVisibility(View.VISIBLE);
 					topBarScoreLayout.setVisibility(View.GONE);
 				}
-			} else if(changedGameMode == 3) {
+			} else if(changedGameMode == Utils.PLAYER_VS_BOT_NON_RATED_MODE) {
 				topBarChipGainLayout.setVisibility(View.VISIBLE);
 				topBarScoreLayout.setVisibility(View.GONE);
 			} 
@@ -977,10 +977,10 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 
 			// Only modes 3 and 4 are recorded. Any other value changes this.gameMode but not
 			// changedGameMode.
-			if (this.gameMode == 3) {
+			if (this.gameMode == Utils.PLAYER_VS_BOT_NON_RATED_MODE) {
 				changedGameMode = this.gameMode;
 				activity.updateInventoryItem(52, this.gameMode);
-			} else if (this.gameMode == 4) {
+			} else if (this.gameMode == Utils.PLAYER_VS_BOT_RATED_MODE) {
 				changedGameMode = this.gameMode;
 				activity.updateInventoryItem(52, this.gameMode);
 			}
@@ -1089,7 +1089,7 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 
 			// Top bar rule: mode 4 members see score, while mode 4 non-members and all of mode 3
 			// see chip gain.
-			if(activity.initialGameMode == 4) {
+			if(activity.initialGameMode == Utils.PLAYER_VS_BOT_RATED_MODE) {
 				if(membershipStatus == 1) {
 					topBarChipGainLayout.setVisibility(View.GONE);
 					topBarScoreLayout.setVisibility(View.VISIBLE);
@@ -1097,7 +1097,7 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 					topBarChipGainLayout.setVisibility(View.VISIBLE);
 					topBarScoreLayout.setVisibility(View.GONE);
 				}
-			} else if(activity.initialGameMode == 3) {
+			} else if(activity.initialGameMode == Utils.PLAYER_VS_BOT_NON_RATED_MODE) {
 				topBarChipGainLayout.setVisibility(View.VISIBLE);
 				topBarScoreLayout.setVisibility(View.GONE);
 			}
