@@ -789,7 +789,7 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 
 		if(isBotReplay){
 			practiceModeLayout.setVisibility(View.VISIBLE);
-			if(GAME_MODE == 4){
+			if(GAME_MODE == com.tellelio.player.util.Utils.PLAYER_VS_BOT_RATED_MODE){
 				practiceTxt.setTextColor(Color.parseColor("#6A6A6A"));
 				ratePlayTxt.setTextColor(Color.parseColor("#ffffff"));
 				toggleSwitch.setText(R.string.icon_toggle_right);
@@ -1289,7 +1289,7 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 			
 			@Override
 			public void run() {
-				if(isBotReplay && GAME_MODE == 4){
+				if(isBotReplay && GAME_MODE == com.tellelio.player.util.Utils.PLAYER_VS_BOT_RATED_MODE){
 					scoreLayout.setVisibility(View.VISIBLE);
 					score.setText(""+totalScore);
 					topBarScore.setText(""+(Long.parseLong(prevScore) + (totalScore)));
