@@ -1203,7 +1203,7 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 		HAND_COMPLETED = false;
 		// Each new round or action returns to timeout mode 1, the per-action time. The server can
 		// switch it later through populateTimeOutModeData.
-		currentTimeOutMode = 1;
+		currentTimeOutMode = Utils.BASIC_TURN_TIMEOUT;
 
 		displayActionButtonsAnimation();
 
@@ -1271,7 +1271,7 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 
 		activeSeatNo = nextSeatNo;
 		HAND_COMPLETED = false;
-		currentTimeOutMode = 1;
+		currentTimeOutMode = Utils.BASIC_TURN_TIMEOUT;
 
 		// On this player's turn the buttons are re-enabled and rebuilt from the latest allowed
 		// actions. Otherwise any open keyboard is closed.
@@ -2341,13 +2341,13 @@ public class PlayerWithCD extends BaseGame implements SkinPackInterface {
 	@Override
 	public int getTimeOutInSec() {
 		int timeout = 0;
-		if(currentTimeOutMode == 1) {
+		if(currentTimeOutMode == Utils.BASIC_TURN_TIMEOUT) {
 			timeout = activity.timePerActionInMillis;
-		} else if(currentTimeOutMode == 2) {
+		} else if(currentTimeOutMode == Utils.DET1) {
 			timeout = activity.det1InMillis;
-		} else if(currentTimeOutMode == 3) {
+		} else if(currentTimeOutMode == Utils.DET2) {
 			timeout = activity.det2InMillis;
-		} else if(currentTimeOutMode == 4) {
+		} else if(currentTimeOutMode == Utils.DET3) {
 			timeout = activity.det3InMillis;
 		}
 		return timeout/1000;
