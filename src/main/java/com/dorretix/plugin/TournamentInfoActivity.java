@@ -643,19 +643,19 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 	
 	@SuppressWarnings("deprecation")
 	public void updateTournamentDetails() {
-		if (tourney.getStatus() == 1) {
+		if (tourney.getStatus() == Tourney.TOURNEY_ACTIVE) {
 			tourneyStatus.setText(getString(R.string.registration));
 		}
-		else if (tourney.getStatus() == 2) {
+		else if (tourney.getStatus() == Tourney.TOURNEY_IN_PROGRESS) {
 			tourneyStatus.setText(getString(R.string.in_progress));
 		}
-		else if (tourney.getStatus() == 3) {
+		else if (tourney.getStatus() == Tourney.TOURNEY_COMPLETED) {
 			tourneyStatus.setText(getString(R.string.completed));
 		}
-		else if (tourney.getStatus() == 4) {
+		else if (tourney.getStatus() == Tourney.TOURNEY_CANCELLED) {
 			tourneyStatus.setText(getString(R.string.cancelled));
 		}
-		else if (tourney.getStatus() == 5) {
+		else if (tourney.getStatus() == Tourney.TOURNEY_CHECK_IN) {
 			if (tourney.getIsCheckedIn() == 1) {
 				tourneyStatus.setText(getString(R.string.checked_in_));
 			}
@@ -663,19 +663,19 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 				tourneyStatus.setText(getString(R.string.check_in));
 			}
 		}
-		else if (tourney.getStatus() == 6) {
+		else if (tourney.getStatus() == Tourney.TOURNEY_SESSION_STARTED) {
 			tourneyStatus.setText(getString(R.string.session_started));
 		}
-		else if (tourney.getStatus() == 7) {
+		else if (tourney.getStatus() == Tourney.TOURNEY_SESSION_PLAY_INPROGRESS) {
 			tourneyStatus.setText(getString(R.string.session_play_started));
 		}
-		else if (tourney.getStatus() == 8) {
+		else if (tourney.getStatus() == Tourney.TOURNEY_SESSION_PLAY_COMPLETED) {
 			tourneyStatus.setText(getString(R.string.session_play_completed));
 		}
-		else if (tourney.getStatus() == 9) {
+		else if (tourney.getStatus() == Tourney.TOURNEY_TEAM_SELECTION) {
 			tourneyStatus.setText(getString(R.string.team_selection));
 		}
-		else if (tourney.getStatus() == 10) {
+		else if (tourney.getStatus() == Tourney.TOURNEY_FINALIZATION) {
 			tourneyStatus.setText(getString(R.string.team_finalization));
 		}
 		
@@ -862,7 +862,7 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 		tableSeatNo.setText(getString(R.string.table_no)+tourney.getTableNo() + "   "+getString(R.string.seat_no)+tourney.getSeatNo());
 		sessionNo.setText(getString(R.string.session_no)+tourney.getCurrentSession());
 		
-		if (tourney.getRoomName() == null || tourney.getRoomName().equals("") || tourney.getStatus() != 6) {
+		if (tourney.getRoomName() == null || tourney.getRoomName().equals("") || tourney.getStatus() != Tourney.TOURNEY_SESSION_STARTED) {
 			seatAction.setText(getString(R.string.back));
 		}
 		else {
@@ -1323,8 +1323,8 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 					tourneyStatusRefreshTimer.purge();
 				}
 				// Keep polling while the tourney is neither completed (3) nor cancelled (4).
-				if (status != 3
-						&& status != 4) {
+				if (status != Tourney.TOURNEY_COMPLETED
+						&& status != Tourney.TOURNEY_CANCELLED) {
 					if (!isPaused) {
 						tourneyStatusRefreshTimer = new Timer();
 						tourneyStatusRefreshTimer.schedule(new TourneyRefreshTask(), 5000);
@@ -1843,8 +1843,8 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 	public class TourneyRefreshTask extends TimerTask {
 		@Override
 		public void run() {
-			if (tourney.getStatus() == 3
-					|| tourney.getStatus() == 4) {
+			if (tourney.getStatus() == Tourney.TOURNEY_COMPLETED
+					|| tourney.getStatus() == Tourney.TOURNEY_CANCELLED) {
 				return;
 			}
 			if (!isPaused) {
