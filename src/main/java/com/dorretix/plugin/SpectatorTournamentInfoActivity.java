@@ -218,19 +218,19 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 	}
 
 	public void updateTournamentDetails(){
-		if(tourney.getStatus() == 1){
+		if(tourney.getStatus() == Tourney.TOURNEY_ACTIVE){
 			tourneyStatus.setText(getString(R.string.registration));
 		}
-		else if(tourney.getStatus() == 2){
+		else if(tourney.getStatus() == Tourney.TOURNEY_IN_PROGRESS){
 			tourneyStatus.setText(getString(R.string.in_progress));
 		}
-		else if(tourney.getStatus() == 3){
+		else if(tourney.getStatus() == Tourney.TOURNEY_COMPLETED){
 			tourneyStatus.setText(getString(R.string.completed));
 		}
-		else if(tourney.getStatus() == 4){
+		else if(tourney.getStatus() == Tourney.TOURNEY_CANCELLED){
 			tourneyStatus.setText(getString(R.string.cancelled));
 		}
-		else if(tourney.getStatus() == 5){
+		else if(tourney.getStatus() == Tourney.TOURNEY_CHECK_IN){
 			if(tourney.getIsCheckedIn()==1){
 				tourneyStatus.setText(getString(R.string.checked_in_));
 			}
@@ -238,24 +238,24 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 				tourneyStatus.setText(getString(R.string.check_in));
 			}
 		}
-		else if(tourney.getStatus() == 6){
+		else if(tourney.getStatus() == Tourney.TOURNEY_SESSION_STARTED){
 			tourneyStatus.setText(getString(R.string.session_started));
 		}
-		else if(tourney.getStatus() == 7){
+		else if(tourney.getStatus() == Tourney.TOURNEY_SESSION_PLAY_INPROGRESS){
 			tourneyStatus.setText(getString(R.string.session_play_started));
 		}
-		else if(tourney.getStatus() == 8){
+		else if(tourney.getStatus() == Tourney.TOURNEY_SESSION_PLAY_COMPLETED){
 			tourneyStatus.setText(getString(R.string.session_play_completed));
 		}
-		else if(tourney.getStatus() == 9){
+		else if(tourney.getStatus() == Tourney.TOURNEY_TEAM_SELECTION){
 			tourneyStatus.setText(getString(R.string.team_selection));
 		}
-		else if(tourney.getStatus() == 10){
+		else if(tourney.getStatus() == Tourney.TOURNEY_FINALIZATION){
 			tourneyStatus.setText(getString(R.string.team_finalization));
 		}
 
 		// table selection is only shown while a session is started or being played
-		if(tourney.getStatus() == 6 || tourney.getStatus() == 7){
+		if(tourney.getStatus() == Tourney.TOURNEY_SESSION_STARTED || tourney.getStatus() == Tourney.TOURNEY_SESSION_PLAY_INPROGRESS){
 			sessionNotStarted.setVisibility(View.GONE);
 			tableSelectionLayout.setVisibility(View.VISIBLE);
 		}
@@ -400,7 +400,7 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 					tourney.setIsSquadCaptain(isCaptain);
 				}
 				
-				if((status == 6 || status == 7) && json.has("tableList")){
+				if((status == Tourney.TOURNEY_SESSION_STARTED || status == Tourney.TOURNEY_SESSION_PLAY_INPROGRESS) && json.has("tableList")){
 					sessionTableNoList.clear();
 					JSONArray jsonArray = json.getJSONArray("tableList");
 					for (int j = 0; j < jsonArray.length(); j++) {
@@ -416,7 +416,7 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 				}
 
 				// keep polling until the tournament is completed or cancelled
-				if(status != 3 && status != 4 && !isPaused){
+				if(status != Tourney.TOURNEY_COMPLETED && status != Tourney.TOURNEY_CANCELLED && !isPaused){
 					tourneyStatusRefreshTimer = new Timer();
 					tourneyStatusRefreshTimer.schedule(new TourneyRefreshTask(), 5000L);
 				}
