@@ -39,7 +39,7 @@ public class SendGmailContactsToServerTask extends AsyncTask<String, String, JSO
     protected JSONObject doInBackground(String... params) {
         ServiceHandler sh = new ServiceHandler();
         // Making a HTTP request to URL and getting response
-        String jsonStr = sh.makeServiceCall(CONTACTS_URL, 1);
+        String jsonStr = sh.makeServiceCall(CONTACTS_URL, ServiceHandler.GET);
         JSONObject json = null;
         try {
             // Converting the string to a JSON object
