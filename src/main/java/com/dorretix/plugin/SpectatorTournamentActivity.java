@@ -171,7 +171,7 @@ public class SpectatorTournamentActivity extends BaseActivity implements SwipeRe
 
 		tourneyListView.setLayoutManager(linearLayoutManager);
 		tourneyListView.setItemAnimator(new DefaultItemAnimator());
-		tourneyListView.addItemDecoration(new DividerItemDecoration(this, 1));
+		tourneyListView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
 		tourneyListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
