@@ -3467,7 +3467,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				isServiceDisconnected = false;
-				iRemote = IRemote.Stub.asInterface((IBinder) service);
+				iRemote = IRemote.Stub.asInterface(service);
 				mService.setiRemote(iRemote);				
 				checkForSignUpPreferences();
 			}
