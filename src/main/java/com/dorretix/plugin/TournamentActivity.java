@@ -848,7 +848,7 @@ public class TournamentActivity extends BaseActivity implements SwipeRefreshLayo
 	 			@Override
 	 			public void onServiceConnected(ComponentName name, IBinder boundService) {
 	 				isServiceDisconnected = false;
-	 				iRemote = IRemote.Stub.asInterface((IBinder) boundService);
+	 				iRemote = IRemote.Stub.asInterface(boundService);
 	 				mService.setiRemote(iRemote);
 	 			}
 	 		};
