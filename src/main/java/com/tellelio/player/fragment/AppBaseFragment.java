@@ -67,8 +67,7 @@ public class AppBaseFragment extends Fragment {
 	public Uri getFileURIFromPath(String fileName, String rootPath) {
 		// Parts are joined without separators, so rootPath needs its own leading and trailing
 		// slash.
-		Uri uri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + rootPath + fileName);
-		return uri;
+		return Uri.parse(Environment.getExternalStorageDirectory().getPath() + rootPath + fileName);
 	}
 	
 	/*
