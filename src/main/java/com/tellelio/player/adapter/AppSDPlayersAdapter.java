@@ -138,8 +138,7 @@ public class AppSDPlayersAdapter extends BaseAdapter{
 	    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 	    // Scales by horizontal physical dpi rather than the density bucket. At xdpi 320, 10 dp
 	    // becomes 10 * 320/160 = 20 px.
-	    int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
-	    return px;
+	    return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
 	}
 
 	public View initActivePlayerUI(
@@ -508,9 +507,7 @@ public class AppSDPlayersAdapter extends BaseAdapter{
 
 	    // Decode bitmap with inSampleSize set
 	    options.inJustDecodeBounds = false;
-	    Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
-	    
-	    return bitmap;
+	    return BitmapFactory.decodeFile(pathName, options);
 	}
 
 	   
