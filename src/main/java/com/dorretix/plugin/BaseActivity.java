@@ -584,13 +584,11 @@ public abstract class BaseActivity extends FragmentActivity implements PlayerHea
             e.printStackTrace();
         }
 
-        Uri uri = file == null ? null : Uri.fromFile(file);
-        return uri;
+        return file == null ? null : Uri.fromFile(file);
     }
 
     public Uri getFileURIFromSDCardPath(String fileName, String storagePath) {
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + storagePath + fileName);
-        return uri;
+        return Uri.parse(Environment.getExternalStorageDirectory().getPath() + storagePath + fileName);
     }
 
     public String getGameName(int gameId) {
