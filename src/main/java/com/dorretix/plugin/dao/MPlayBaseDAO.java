@@ -9,8 +9,7 @@ public class MPlayBaseDAO {
 	/*This is the single point for getting the connection details*/
     public static MPlayDBHelper getDBHelperConnection(Context curContext){
         // Each call builds a new helper, so every DAO method opens and closes its own connection.
-        final MPlayDBHelper dbHelperConn = new MPlayDBHelper(curContext);
-        return dbHelperConn;
+        return new MPlayDBHelper(curContext);
     }
 
     /*This is the single point for closing the connection which will close the cursor and DB connection*/
