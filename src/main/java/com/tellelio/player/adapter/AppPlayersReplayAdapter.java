@@ -174,8 +174,7 @@ public class AppPlayersReplayAdapter extends BaseAdapter {
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
         // The physical horizontal dpi is used against the 160 baseline. For example, at an xdpi of
         // 320, 10 dp gives 20 px.
-        int    px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public View initActiveTwoPlayerUI(LayoutInflater inflater, View listRow, Player player) {
