@@ -44,8 +44,7 @@ import org.json.JSONObject;
 public class PlayerHeaderFragment extends BaseFragment {
 
     public static PlayerHeaderFragment newInstance() {
-        PlayerHeaderFragment instance = new PlayerHeaderFragment();
-        return instance;
+        return new PlayerHeaderFragment();
     }
 
 
