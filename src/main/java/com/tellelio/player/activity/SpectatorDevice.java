@@ -597,13 +597,13 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 		// (1.0, 0.846, 0.727, 0.6), and fillAfter keeps the end state after the animation. Rounds
 		// 1 and below clear any applied animation.
 		if (ROUND_NUMBER > 1) {
-			if (ROUND_NUMBER == 2) {
+			if (ROUND_NUMBER == Utils.POST_FLOP_ROUND) {
 				communityCardsLargeLayout3.clearAnimation();
 				communityCardsLargeLayout3.setAnimation(communityCardsLarge);
 				communityCardsLarge.setFillAfter(true);
 				communityCardsLargeLayout3.startAnimation(communityCardsLarge);
 
-			} else if (ROUND_NUMBER == 3) {
+			} else if (ROUND_NUMBER == Utils.TURN_ROUND) {
 				AnimationSet set = new AnimationSet(true);
 				// Retrieve the translate dimension value
 				int translateValue = (int) activity.getResources()
@@ -652,7 +652,7 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 				set1.setFillAfter(true);
 				fourthCardLayout.startAnimation(set1);
 
-			} else if (ROUND_NUMBER == 4) {
+			} else if (ROUND_NUMBER == Utils.RIVER_ROUND) {
 				AnimationSet set1 = new AnimationSet(true);
 				// card 3 to x
 
@@ -1013,11 +1013,11 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 			// the earlier shares. For example, totals of 300, 700 and 1000 in rounds 2, 3 and 4
 			// give pre-flop 300, post-flop 400 and turn 300.
 			TOTAL_POT_VALUE = Long.parseLong(pots.split(",")[0]);
-			if (ROUND_NUMBER == 2) {
+			if (ROUND_NUMBER == Utils.POST_FLOP_ROUND) {
 				PRE_FLOP_POT_VALUE = TOTAL_POT_VALUE;
-			} else if (ROUND_NUMBER == 3) {
+			} else if (ROUND_NUMBER == Utils.TURN_ROUND) {
 				POST_FLOP_POT_VALUE = TOTAL_POT_VALUE - (PRE_FLOP_POT_VALUE);
-			} else if (ROUND_NUMBER == 4) {
+			} else if (ROUND_NUMBER == Utils.RIVER_ROUND) {
 				TURN_POT_VALUE = TOTAL_POT_VALUE
 						- (PRE_FLOP_POT_VALUE + POST_FLOP_POT_VALUE);
 			}
@@ -1056,7 +1056,7 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 		setTimeOutForCurrentActorInGivenMode(currentTimeOutMode);
 
 		if (ROUND_NUMBER > 1 && communityCards != null) {
-			if (ROUND_NUMBER == 2) {
+			if (ROUND_NUMBER == Utils.POST_FLOP_ROUND) {
 				communityCardsLargeLayout3.setVisibility(View.VISIBLE);
 
 				// In round 2 "rcc" holds the three flop cards. Rounds 3 and 4 read only its first
@@ -1071,7 +1071,7 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 				communityCardsLargeLayout3.clearAnimation();
 				communityCardsLargeLayout3.setAnimation(communityCardsFadeIn);
 				communityCardsLargeLayout3.startAnimation(communityCardsFadeIn);
-			} else if (ROUND_NUMBER == 3) {
+			} else if (ROUND_NUMBER == Utils.TURN_ROUND) {
 
 				int translateValue = (int) activity.getResources()
 						.getDimension(R.dimen.community_card_3_translate);
@@ -1127,7 +1127,7 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 					}
 
 				});
-			} else if (ROUND_NUMBER == 4) {
+			} else if (ROUND_NUMBER == Utils.RIVER_ROUND) {
 
 				// card 3 to x
 				// Retrieve the translate distance
