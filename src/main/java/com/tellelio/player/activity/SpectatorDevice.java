@@ -1049,7 +1049,7 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 			}
 		}
 		HAND_COMPLETED = false;
-		currentTimeOutMode = 1;
+		currentTimeOutMode = Utils.BASIC_TURN_TIMEOUT;
 		updateGamePlayersData();
 
 		// set Time out for active player
@@ -1271,7 +1271,7 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 		activeSeatNo = nextSeatNo;
 		HAND_COMPLETED = false;
 
-		currentTimeOutMode = 1;
+		currentTimeOutMode = Utils.BASIC_TURN_TIMEOUT;
 
 		updateGamePlayersData();
 
@@ -1941,13 +1941,13 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 	@Override
 	public int getTimeOutInSec() {
 		int turnTimeOut = 0;
-		if (currentTimeOutMode == 1) {
+		if (currentTimeOutMode == Utils.BASIC_TURN_TIMEOUT) {
 			turnTimeOut = activity.timePerActionInMillis;
-		} else if (currentTimeOutMode == 2) {
+		} else if (currentTimeOutMode == Utils.DET1) {
 			turnTimeOut = activity.det1InMillis;
-		} else if (currentTimeOutMode == 3) {
+		} else if (currentTimeOutMode == Utils.DET2) {
 			turnTimeOut = activity.det2InMillis;
-		} else if (currentTimeOutMode == 4) {
+		} else if (currentTimeOutMode == Utils.DET3) {
 			turnTimeOut = activity.det3InMillis;
 		}
 		// Integer division drops the remainder, so 15500 ms gives 15.
