@@ -815,10 +815,10 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 			JSONObject json = new JSONObject(data);
 			gameMode = json.getInt("gm");
 			// Only modes 3 and 4 are recorded. Any other "gm" leaves changedGameMode as it was.
-			if (gameMode == 3) {
+			if (gameMode == Utils.PLAYER_VS_BOT_NON_RATED_MODE) {
 				changedGameMode = gameMode;
 				activity.updateInventoryItem(52, gameMode);
-			} else if (gameMode == 4) {
+			} else if (gameMode == Utils.PLAYER_VS_BOT_RATED_MODE) {
 				changedGameMode = gameMode;
 				activity.updateInventoryItem(52, gameMode);
 			}
