@@ -2156,14 +2156,14 @@ public class SpectatorDevice extends BaseGame implements SkinPackInterface {
 
 			// When the list has been emptied, scrolling stops without scheduling the empty step.
 			if(gameTeamScoreList.size() > 0) {
-                boolean hor = false;
+                boolean canScrollFurther = false;
                 try{
-                    hor = teamScoreRecyclerView.canScrollHorizontally(1);
+                    canScrollFurther = teamScoreRecyclerView.canScrollHorizontally(1);
                 }catch (Exception ex){
-                    hor = false;
+                    canScrollFurther = false;
                 }
-                Log.d("Spectator Device", "Scroll to " + hor);
-                if (hor) {
+                Log.d("Spectator Device", "Scroll to " + canScrollFurther);
+                if (canScrollFurther) {
 
                     // Timer tasks run off the UI thread, so view changes are posted to it.
                     activity.runOnUiThread(new Runnable() {
