@@ -389,13 +389,13 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 	 */
 	public void scalingOutTheCardSizeWithRaiseBar() {
 		if (ROUND_NUMBER > 1) {
-			if (ROUND_NUMBER == 2) {
+			if (ROUND_NUMBER == Utils.POST_FLOP_ROUND) {
 				communityCardsLargeLayout3.clearAnimation();
 
 				communityCardsLargeLayout3.setAnimation(communityCardsLarge);
 				communityCardsLarge.setFillAfter(true);
 				communityCardsLargeLayout3.startAnimation(communityCardsLarge);
-			} else if (ROUND_NUMBER == 3) {
+			} else if (ROUND_NUMBER == Utils.TURN_ROUND) {
 				AnimationSet set = new AnimationSet(true);
 				
 				int communityCard3translate = 
@@ -436,7 +436,7 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 				set1.setDuration(800);
 				set1.setFillAfter(true);
 				fourthCardLayout.startAnimation(set1);
-			} else if (ROUND_NUMBER == 4) {
+			} else if (ROUND_NUMBER == Utils.RIVER_ROUND) {
 				AnimationSet set = new AnimationSet(true);
 				
 				int communityCard3translate = 
@@ -805,11 +805,11 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 			// round 2 stores PRE_FLOP_POT_VALUE = 300. A total of 900 in round 3 gives
 			// POST_FLOP_POT_VALUE = 600. A total of 1500 in round 4 gives TURN_POT_VALUE = 1500 -
 			// (300 + 600) = 600. A round missed between these leaves its stored part stale.
-			if (ROUND_NUMBER == 2) {
+			if (ROUND_NUMBER == Utils.POST_FLOP_ROUND) {
 				PRE_FLOP_POT_VALUE = TOTAL_POT_VALUE;
-			} else if (ROUND_NUMBER == 3) {
+			} else if (ROUND_NUMBER == Utils.TURN_ROUND) {
 				POST_FLOP_POT_VALUE = TOTAL_POT_VALUE - PRE_FLOP_POT_VALUE;
-			} else if (ROUND_NUMBER == 4) {
+			} else if (ROUND_NUMBER == Utils.RIVER_ROUND) {
 				TURN_POT_VALUE = TOTAL_POT_VALUE
 						- (PRE_FLOP_POT_VALUE + POST_FLOP_POT_VALUE);
 			}
@@ -853,7 +853,7 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 
 		if ((ROUND_NUMBER > 1) && (communityCards != null)) {
 
-			if (ROUND_NUMBER == 2) {
+			if (ROUND_NUMBER == Utils.POST_FLOP_ROUND) {
 				communityCardsLargeLayout3.setVisibility(View.VISIBLE);
 				displayCommunityCards(communityLargeCard31, communityCards
 						.split(" ")[0]);
@@ -866,7 +866,7 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 				communityCardsLargeLayout3.setAnimation(communityCardsFadeIn);
 				communityCardsLargeLayout3.startAnimation(communityCardsFadeIn);
 
-			} else if (ROUND_NUMBER == 3) {
+			} else if (ROUND_NUMBER == Utils.TURN_ROUND) {
 
 				int communityCards3to4translate = 
 						(int) activity.getResources().getDimension(R.dimen.community_card_3_translate);
@@ -939,7 +939,7 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 					}
 				});
 
-			} else if (ROUND_NUMBER == 4) {
+			} else if (ROUND_NUMBER == Utils.RIVER_ROUND) {
 				
 				int communityCards3To4translate = 
 						(int) activity.getResources().getDimension(R.dimen.community_card_3_translate);
