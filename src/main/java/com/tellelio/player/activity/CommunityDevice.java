@@ -846,7 +846,7 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 		}
 
 		HAND_COMPLETED = false;
-		currentTimeOutMode = 1;
+		currentTimeOutMode = Utils.BASIC_TURN_TIMEOUT;
 		updateGamePlayersData();
 
 		setTimeOutForCurrentActorInGivenMode(currentTimeOutMode);
@@ -1085,7 +1085,7 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 
 		activeSeatNo = nextActorSeatNo;
 		HAND_COMPLETED = false;
-		currentTimeOutMode = 1;
+		currentTimeOutMode = Utils.BASIC_TURN_TIMEOUT;
 		updateGamePlayersData();
 
 		setTimeOutForCurrentActorInGivenMode(currentTimeOutMode);
@@ -1819,13 +1819,13 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 	@Override
 	public int getTimeOutInSec() {
 		int timeOut = 0;
-		if (currentTimeOutMode == 1) {
+		if (currentTimeOutMode == Utils.BASIC_TURN_TIMEOUT) {
 			timeOut = activity.timePerActionInMillis;
-		} else if (currentTimeOutMode == 2) {
+		} else if (currentTimeOutMode == Utils.DET1) {
 			timeOut = activity.det1InMillis;
-		} else if (currentTimeOutMode == 3) {
+		} else if (currentTimeOutMode == Utils.DET2) {
 			timeOut = activity.det2InMillis;
-		} else if (currentTimeOutMode == 4) {
+		} else if (currentTimeOutMode == Utils.DET3) {
 			timeOut = activity.det3InMillis;
 		}
 
