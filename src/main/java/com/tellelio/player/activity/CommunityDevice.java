@@ -585,11 +585,11 @@ public class CommunityDevice extends BaseGame implements SkinPackInterface {
 			gameMode = gameModeJSON.getInt("gm");
 			
 			// Only modes 3 and 4 are recorded; any other value leaves the pending mode as it was.
-			if(gameMode == 3)
+			if(gameMode == Utils.PLAYER_VS_BOT_NON_RATED_MODE)
 			{
 				changedGameMode = gameMode;
 				activity.updateInventoryItem(52, gameMode);
-			} else if(gameMode == 4)
+			} else if(gameMode == Utils.PLAYER_VS_BOT_RATED_MODE)
 			{
 				changedGameMode = gameMode;
 				activity.updateInventoryItem(52, gameMode);
