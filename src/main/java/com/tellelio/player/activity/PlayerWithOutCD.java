@@ -1225,7 +1225,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
      */
     public void scalingOutTheCardSizeWithRaiseBar(){
         if(ROUND_NUMBER > 1){
-            if(ROUND_NUMBER == 2){
+            if(ROUND_NUMBER == Utils.POST_FLOP_ROUND){
                 communityCardsLargeLayout3.clearAnimation();
                 communityCardsLargeLayout3.setAnimation(communityCardsLarge);
                 // Fill-after keeps the last frame once the animation ends; without it the cards
@@ -1233,7 +1233,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
                 communityCardsLarge.setFillAfter(true);
                 communityCardsLargeLayout3.startAnimation(communityCardsLarge);
             }
-            else if(ROUND_NUMBER == 3){
+            else if(ROUND_NUMBER == Utils.TURN_ROUND){
                 // With a shared interpolator and the duration set on the set, the scale and the
                 // slide run together over the same 800 ms.
                 AnimationSet animationSet = new AnimationSet(true);
@@ -1262,7 +1262,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
                 animationSet1.setFillAfter(true);
                 fourthCardLayout.startAnimation(animationSet1);
             }
-            else if(ROUND_NUMBER == 4){
+            else if(ROUND_NUMBER == Utils.RIVER_ROUND){
                 AnimationSet animationSet = new AnimationSet(true);
                 int thirdCardTranslateValue = (int) activity.getResources().getDimension(R.dimen.card_3_layout_translate_to_x);
                 int thirdCardTranslateValueFromX = (int) activity.getResources().getDimension(R.dimen.card_3_layout_translate);
@@ -1773,11 +1773,11 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 			// Each street's share is derived by subtracting earlier shares. E.g. a pot of 300 at
 			// round 2 gives pre-flop 300. A pot of 700 at round 3 gives post-flop 400. A pot of
 			// 1000 at round 4 gives turn 300.
-			if (ROUND_NUMBER == 2) {
+			if (ROUND_NUMBER == Utils.POST_FLOP_ROUND) {
 				PRE_FLOP_POT_VALUE = TOTAL_POT_VALUE;
-			} else if (ROUND_NUMBER == 3) {
+			} else if (ROUND_NUMBER == Utils.TURN_ROUND) {
 				POST_FLOP_POT_VALUE = TOTAL_POT_VALUE - PRE_FLOP_POT_VALUE;
-			} else if (ROUND_NUMBER == 4) {
+			} else if (ROUND_NUMBER == Utils.RIVER_ROUND) {
 				TURN_POT_VALUE = TOTAL_POT_VALUE
 						- (PRE_FLOP_POT_VALUE + POST_FLOP_POT_VALUE);
 			}
@@ -1823,7 +1823,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 
 		if (ROUND_NUMBER > 1 && communityCards != null) {
 
-			if (ROUND_NUMBER == 2) {
+			if (ROUND_NUMBER == Utils.POST_FLOP_ROUND) {
 				
 				// Round 2 reveals the first three space-separated cards of "rcc" and fades them in
 				// together.
@@ -1841,7 +1841,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 
 				displayActionButtonsAnimation();
 
-			} else if (ROUND_NUMBER == 3) {
+			} else if (ROUND_NUMBER == Utils.TURN_ROUND) {
 
 				int translateValue = (int) activity.getResources().getDimension(
 						R.dimen.community_card_3_translate);
@@ -1907,7 +1907,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 					}
 				});
 
-			} else if (ROUND_NUMBER == 4) {
+			} else if (ROUND_NUMBER == Utils.RIVER_ROUND) {
 
 				int translateValue = (int) activity.getResources().getDimension(
 						R.dimen.community_card_3_translate);
