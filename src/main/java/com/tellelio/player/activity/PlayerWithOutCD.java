@@ -1817,7 +1817,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 
 		// The timeout mode must be set before updateGamePlayersData and the timeout call, which
 		// both act on the active seat.
-		currentTimeOutMode = 1;
+		currentTimeOutMode = Utils.BASIC_TURN_TIMEOUT;
 		updateGamePlayersData();
 		setTimeOutForCurrentActorInGivenMode(currentTimeOutMode);
 
@@ -2088,7 +2088,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 
 		activeSeatNo = nextSeatNo;
 		HAND_COMPLETED = false;
-		currentTimeOutMode = 1;
+		currentTimeOutMode = Utils.BASIC_TURN_TIMEOUT;
 		updateGamePlayersData();
 		setTimeOutForCurrentActorInGivenMode(currentTimeOutMode);
 
@@ -2580,7 +2580,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
         							    false, 0);
         		// In mode 1, when the local player's turn runs out, heartbeats are sent every
         		// second for three seconds.
-        		if(currentTimeOutMode == 1
+        		if(currentTimeOutMode == Utils.BASIC_TURN_TIMEOUT
         		   && mySeatNo == activeSeatNo)
         		{
         			sendHeartBeatSpecialForGivenDurationInGivenIntervals(3000, 1000);
@@ -2604,7 +2604,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
         	{
         		// Heartbeats continue only while the mode is 1 and the turn is still the local
         		// player's. Otherwise the timer stops itself.
-        		if(currentTimeOutMode == 1
+        		if(currentTimeOutMode == Utils.BASIC_TURN_TIMEOUT
         	    	&& mySeatNo == activeSeatNo)
         			activity.sendHeartBeatSpecialSayingIamConnected();
         		else
@@ -2615,7 +2615,7 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
         	
         	public void onFinish()
         	{
-        		if(currentTimeOutMode == 1
+        		if(currentTimeOutMode == Utils.BASIC_TURN_TIMEOUT
         	    	&& mySeatNo == activeSeatNo)
         			activity.sendHeartBeatSpecialSayingIamConnected();
         		else
@@ -3448,13 +3448,13 @@ public int dpToPx(int dp) {
 	public int getTimeOutInSec() {
 		// Modes 1 to 4 choose a timeout. Any other mode returns 0.
 		int timeOutInMillis = 0;
-		if (currentTimeOutMode == 1) {
+		if (currentTimeOutMode == Utils.BASIC_TURN_TIMEOUT) {
 			timeOutInMillis = activity.timePerActionInMillis;
-		} else if (currentTimeOutMode == 2) {
+		} else if (currentTimeOutMode == Utils.DET1) {
 			timeOutInMillis = activity.det1InMillis;
-		} else if (currentTimeOutMode == 3) {
+		} else if (currentTimeOutMode == Utils.DET2) {
 			timeOutInMillis = activity.det2InMillis;
-		} else if (currentTimeOutMode == 4) {
+		} else if (currentTimeOutMode == Utils.DET3) {
 			timeOutInMillis = activity.det3InMillis;
 		}
 		// Integer division truncates, so 15500 ms gives 15 seconds.
