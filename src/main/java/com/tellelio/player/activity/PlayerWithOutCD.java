@@ -2645,13 +2645,13 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
 		// Extract the rank and suit of this card.
 		String rank = cardName.substring(0, 1);
 		String suit = cardName.substring(1, 2);
-		Bitmap dC = activity.deck;
+		Bitmap deck = activity.deck;
 		// The deck bitmap is a grid with columns by rank and rows by suit. The first character of
 		// cardName is the rank and the second is the suit. For example, rank index 3 with card
 		// width 70 starts at x = 210.
 		int xPos = Utils.RANK_SYMBOLS.get(rank) * activity.deckCardWidth;
 		int yPos = Utils.SUIT_SYMBOLS.get(suit) * activity.deckCardHeight;
-		imageView.setImageBitmap(Bitmap.createBitmap(dC, xPos, yPos, 
+		imageView.setImageBitmap(Bitmap.createBitmap(deck, xPos, yPos, 
 				activity.deckCardWidth, activity.deckCardHeight));
 	}
 	
