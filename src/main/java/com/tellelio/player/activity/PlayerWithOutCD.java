@@ -1485,18 +1485,18 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
             gameMode = jsonObject.getInt("gm");
             // Only modes 3 and 4 are stored in changedGameMode and forwarded as inventory item 52.
             // Any other value changes neither the field nor the toggle.
-            if (gameMode == 3) {
+            if (gameMode == Utils.PLAYER_VS_BOT_NON_RATED_MODE) {
                 changedGameMode = gameMode;
                 activity.updateInventoryItem(52, gameMode);
-            } else if (gameMode == 4) {
+            } else if (gameMode == Utils.PLAYER_VS_BOT_RATED_MODE) {
                 changedGameMode = gameMode;
                 activity.updateInventoryItem(52, gameMode);
             }
             activity.loginPrefs.getInt("membership", 0);
             // In both modes the toggle icon depends on whether the new mode equals
             // activity.initialGameMode. The colours and clickability depend only on the new mode.
-            if (gameMode == 4) {
-                if (activity.initialGameMode == 4) {
+            if (gameMode == Utils.PLAYER_VS_BOT_RATED_MODE) {
+                if (activity.initialGameMode == Utils.PLAYER_VS_BOT_RATED_MODE) {
                     practiceTxt.setTextColor(Color.parseColor("#2996d7"));
                     ratePlayTxt.setTextColor(Color.parseColor("#ffffff"));
                     toggleSwitch.setText(R.string.icon_toggle_right);
@@ -1509,8 +1509,8 @@ Animation.AnimationListener keyboardAnimationListener = new Animation.AnimationL
                     ratedPlayLayout.setClickable(false);
                     practicePlayLayout.setClickable(true);
                 }
-            } else if (gameMode == 3) {
-                if (activity.initialGameMode == 3) {
+            } else if (gameMode == Utils.PLAYER_VS_BOT_NON_RATED_MODE) {
+                if (activity.initialGameMode == Utils.PLAYER_VS_BOT_NON_RATED_MODE) {
                     practiceTxt.setTextColor(Color.parseColor("#ffffff"));
                     ratePlayTxt.setTextColor(Color.parseColor("#2996d7"));
                     toggleSwitch.setText(R.string.icon_toggle_left);
