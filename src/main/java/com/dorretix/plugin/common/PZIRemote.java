@@ -636,13 +636,13 @@ public class PZIRemote {
 		return mplayContacts;
 	}
 	public String getChallengeMap(String key)throws RemoteException{
-		String Data = "";
+		String data = "";
 		try {
-			Data = iRemote.getChallengeMap(gameKey, packageName, gameId, pzAccessToken, key);
+			data = iRemote.getChallengeMap(gameKey, packageName, gameId, pzAccessToken, key);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return Data;
+		return data;
 	}
 
 	public void setChallengeMap(String key) throws RemoteException {
@@ -664,13 +664,13 @@ public class PZIRemote {
 	}
 	
 	public String getReceivingUser() throws RemoteException {
-		String Data = "";
+		String data = "";
 		try {
-			Data= iRemote.getReceivingUser(gameKey, packageName, gameId, pzAccessToken);
+			data= iRemote.getReceivingUser(gameKey, packageName, gameId, pzAccessToken);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return Data;
+		return data;
 	}
 
 	public void setReceiverUserId(int opponent_id) throws RemoteException {
