@@ -719,13 +719,13 @@ public class PZIRemote {
 	 * false on a failed call, which reads the same as a "no" reply.
 	 */
 	public boolean isMplayPhone() throws RemoteException {
-		boolean flg=false;
+		boolean isMplayPhone=false;
 		try {
-			flg =iRemote.isMplayPhone(gameKey, packageName, gameId, pzAccessToken);
+			isMplayPhone =iRemote.isMplayPhone(gameKey, packageName, gameId, pzAccessToken);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return flg;
+		return isMplayPhone;
 	}
 	
 	public void setmPlayUserDetails(String key, String value) throws RemoteException
