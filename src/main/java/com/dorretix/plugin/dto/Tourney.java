@@ -325,8 +325,8 @@ public class Tourney {
 			this.setStartTime(jsonObject.getString("sTime"));
 			this.setStatus(jsonObject.getInt("status"));
 			this.setCreator(jsonObject.getLong("creator"));
-			this.setTeamSize((int)jsonObject.getInt("teamSize"));
-			this.setSubstituteSize((int)jsonObject.getInt("subSize"));
+			this.setTeamSize(jsonObject.getInt("teamSize"));
+			this.setSubstituteSize(jsonObject.getInt("subSize"));
 			this.setGameMode(jsonObject.getInt("gameMode"));
 			// Must be a JSON boolean or the string "true" or "false". A number such as 1 fails
 			// here.
@@ -345,18 +345,18 @@ public class Tourney {
 			this.setSeatNo(jsonObject.getInt("seatNo"));
 			this.setRoomName(jsonObject.getString("roomName"));
 			
-			this.setEntryType((int)jsonObject.getInt("eType"));
-			this.setSquadLevel((int)jsonObject.getInt("sLevel"));
-			this.setSquadRange((int)jsonObject.getInt("sRange"));
+			this.setEntryType(jsonObject.getInt("eType"));
+			this.setSquadLevel(jsonObject.getInt("sLevel"));
+			this.setSquadRange(jsonObject.getInt("sRange"));
 			// Host and port are stored exactly as received, with no range or format check.
-			this.setServerIP((String)jsonObject.getString("sIP"));
-			this.setServerPort((int)jsonObject.getInt("sPort"));
+			this.setServerIP(jsonObject.getString("sIP"));
+			this.setServerPort(jsonObject.getInt("sPort"));
 			
 			// Both keys must be present. If only pckId or only revNo arrives, neither pack id nor
 			// revision changes.
 			if(jsonObject.has("pckId") && jsonObject.has("revNo")){
-				this.setPackId((int)jsonObject.getInt("pckId"));
-				this.setRevNo((int)jsonObject.getInt("revNo"));
+				this.setPackId(jsonObject.getInt("pckId"));
+				this.setRevNo(jsonObject.getInt("revNo"));
 			}
 			
 		} catch (JSONException e) {
