@@ -563,8 +563,7 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 				msgToSend.putInt("rqstType", 2);
 				
 				CipherUtil cipher = new CipherUtil(sfsClient.getSessionToken());
-				String atc = password;
-				String encPwd = cipher.encrypt(atc);
+				String encPwd = cipher.encrypt(password);
 				msgToSend.putUtfString("pwd", encPwd);
 				sfsClient.send(new LoginRequest(userName, password, registrationZone, msgToSend));
 
