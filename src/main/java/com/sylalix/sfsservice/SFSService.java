@@ -975,7 +975,7 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				String validtill = sdf.format(d);
+				String sentDate = sdf.format(d);
 
 				Message message = new Message();
 				message.setMessage(gameDetails.getDisplayGameName() + "&"
@@ -986,7 +986,7 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 				message.setSenderId(Integer
 						.parseInt(getDataFromLoginPreferences("userId")));
 				message.setReceiverId(receiverId);
-				message.setSentDate(validtill);
+				message.setSentDate(sentDate);
 				message.setIsRead("T");
 				message.setGroupId(0);
 				message.setGameId(gameDetails.getGameId());
