@@ -2951,13 +2951,13 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
         );
         // Stored so clickedOnGameChallenge(position) indexes the same list the adapter displays.
         application.setChallengesList(challengesList);
-        ChallengeAdapter arra;
+        ChallengeAdapter challengeAdapter;
 
         if (challengesList != null) {
-            arra = new ChallengeAdapter(this, application,
+            challengeAdapter = new ChallengeAdapter(this, application,
                     challengesList);
 
-            challengesListView.setAdapter(arra);
+            challengesListView.setAdapter(challengeAdapter);
         }
 
         handler.post(new Runnable() {
