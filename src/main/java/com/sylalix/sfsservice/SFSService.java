@@ -7064,14 +7064,14 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
     }
 
 
-    public GameDetails getGameDetails(String actualGameName) {
+    public GameDetails getGameDetails(String displayGameName) {
         List<GameDetails> gameDetails = application.getGamesList();
         GameDetails gameData = null;
 
         for (int j = 0; j < gameDetails.size(); j++) {
             // Matches on the display name, not the game name, and returns null when nothing
             // matches.
-            if (gameDetails.get(j).getDisplayGameName().equals(actualGameName)) {
+            if (gameDetails.get(j).getDisplayGameName().equals(displayGameName)) {
                 gameData = gameDetails.get(j);
                 break;
             }
