@@ -4584,7 +4584,7 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 				contact.setGroup(true);
 				application.getmPlayGroups().add(contact);
 			} 
-		} else if (groupType == 2 || groupType == 3) {
+		} else if (groupType == GroupDetails.PUBLIC_GROUP_FORUM_TYPE_ID || groupType == GroupDetails.PUBLIC_GROUP_OFFICIAL_ACCOUNT_TYPE_ID) {
 			groupDAO.updateGroup(groupId, groupName, isJoined, canSendMsgs, canCreateTrn);
 			if (application != null && application.getmPlayGroups() != null) {
 				List<Contact> groupList = application.getmPlayGroups();
@@ -5094,7 +5094,7 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 				groupDetails.getCanCreateTrn());		
 		// For group type 1, the whole group is announced first and then each member in turn. Every
 		// update is addressed with the group id as the receiver.
-		if(groupDetails.getGrpType() == 1){
+		if(groupDetails.getGrpType() == GroupDetails.PRIVATE_GROUP_TYPE_ID){
 			// For example, group 12 with admin 5 gives "1#12&5&" followed by the users string.
 			String updateMessage = "1#" + groupDetails.getId() + "&" + groupDetails.getAdmin() + "&" + groupDetails.getUsersString();
 			sendUpdateMessageToGroup(updateMessage, groupDetails.getId(),groupDetails.getId(),groupDetails.getName(),1);
@@ -6188,7 +6188,7 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 					JSONObject json = new JSONObject(jsonResp);
 					GroupDetails grp = groupDAO.getGroupDetails(json.getInt("groupId"));
 
-					if((grp.getGrpType() == 2) || (grp.getGrpType() == 3)){
+					if((grp.getGrpType() == GroupDetails.PUBLIC_GROUP_FORUM_TYPE_ID) || (grp.getGrpType() == GroupDetails.PUBLIC_GROUP_OFFICIAL_ACCOUNT_TYPE_ID)){
 						updatePublicGroupStatusOnLeaving(json.getInt("groupId"));
 					}else{
 						deleteGroupFromLocalDB(json.getInt("groupId"));
