@@ -1718,10 +1718,11 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 			JSONObject json = new JSONObject(serverResponse);
 			boolean isNewLeague = json.getBoolean("isNew");
 			int leagueGrpId = json.getInt("grp_id");
-			Uri groupPicUri = getFileURIFromPath("temp_group.jpg","/mPlay/Profile Pictures/");
-			if(isNewLeague && groupPicUri != null) {
+			if(isNewLeague) {
 				File file = new File(Environment.getExternalStorageDirectory().getPath() + "/mPlay/Profile Pictures/", "temp_group.jpg");
-				new UploadProfilePictureTask(this,application,null, "grp_"+leagueGrpId+".jpg", file, activityName).execute(new String[]{groupPicUri.toString()});
+				Uri groupPicUri = getFileURIFromPath("temp_group.jpg","/mPlay/Profile Pictures/");
+				if(groupPicUri != null)
+					new UploadProfilePictureTask(this,application,null, "grp_"+leagueGrpId+".jpg", file, activityName).execute(new String[]{groupPicUri.toString()});
 			}
 			if(leagueNamesScreen) {
 				leagueNamesScreen = false;
