@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -51,6 +53,7 @@ import com.dorretix.plugin.common.CopyProfilePicTask;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.PZIRemote;
 import com.dorretix.plugin.common.ServiceDataConvertions;
+import com.dorretix.plugin.common.Utils;
 import com.dorretix.plugin.dto.GameDetails;
 import com.dorretix.plugin.fragment.PlayerHeaderFragment;
 
@@ -624,6 +627,18 @@ public abstract class BaseActivity extends FragmentActivity implements PlayerHea
         int resource = a.getResourceId(0, 0);
         a.recycle();
         return resource;
+    }
+
+    /**
+     * The service's broadcasts (actions "MP_...") reach a screen only from apps that hold the
+     * plug-in's signature permission; other filters, such as the system's SMS one, register as given.
+     */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (filter.countActions() == 1 && filter.getAction(0).startsWith("MP_")) {
+            return super.registerReceiver(receiver, filter, Utils.SERVICE_BROADCAST_PERMISSION, null);
+        }
+        return super.registerReceiver(receiver, filter);
     }
 
     public static Intent createExplicitFromImplicitIntent(Context context, Intent implicitIntent, String pkgName, int type) {

@@ -3590,11 +3590,11 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 			 sendContacts = true; 
 		     sfsClient.connect(msgServerAddress,Integer.parseInt("9933"));
 		}
-		registerReceiver(connectionCheckAlarm, new IntentFilter("connectionCheckAlarmIntent"));
-		registerReceiver(pingingCheckAlarm, new IntentFilter("pingingCheckAlarmIntent"));
-		registerReceiver(hourlyBonusAlarmReceiver, new IntentFilter("hourlyBonusAlarmIntent"));
-		registerReceiver(installReferralCheckAlarmReceiver,new IntentFilter("installDorreTixReferralCheckAlarmIntent"));
-		registerReceiver(reconnectToServerReceiver, new IntentFilter("reconnectToServerIntent"));
+		registerReceiver(connectionCheckAlarm, new IntentFilter("connectionCheckAlarmIntent"), Utils.SERVICE_BROADCAST_PERMISSION, null);
+		registerReceiver(pingingCheckAlarm, new IntentFilter("pingingCheckAlarmIntent"), Utils.SERVICE_BROADCAST_PERMISSION, null);
+		registerReceiver(hourlyBonusAlarmReceiver, new IntentFilter("hourlyBonusAlarmIntent"), Utils.SERVICE_BROADCAST_PERMISSION, null);
+		registerReceiver(installReferralCheckAlarmReceiver,new IntentFilter("installDorreTixReferralCheckAlarmIntent"), Utils.SERVICE_BROADCAST_PERMISSION, null);
+		registerReceiver(reconnectToServerReceiver, new IntentFilter("reconnectToServerIntent"), Utils.SERVICE_BROADCAST_PERMISSION, null);
 		startConnectionCheckTimer();
 		messagesHandler = new MessagesHandler();
 		messageDAO=new MessageDAO(getApplicationContext());
@@ -5547,8 +5547,8 @@ public class SFSService extends Service implements IEventListener, GoogleApiClie
 
 				updateConnectionStatus(ConnectionStatus.LOGGED_IN);
 				updateUser(sfsClient.getMySelf().getName());
-				registerReceiver(startActivityTransitionReciver, new IntentFilter("activityOnPauseIntent"));
-				registerReceiver(stopActivityTransitionReciver, new IntentFilter("activityOnResumeIntent"));
+				registerReceiver(startActivityTransitionReciver, new IntentFilter("activityOnPauseIntent"), Utils.SERVICE_BROADCAST_PERMISSION, null);
+				registerReceiver(stopActivityTransitionReciver, new IntentFilter("activityOnResumeIntent"), Utils.SERVICE_BROADCAST_PERMISSION, null);
 				startPingCheckTimer();
 
 				if(Integer.parseInt(getDataFromLoginPreferences("status")) == 1){

@@ -2,10 +2,14 @@ package com.dorretix.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -35,5 +39,23 @@ public class HelpAndAboutTest extends PluginScreenTestBase {
 		Robolectric.buildActivity(HelpActivity.class, new Intent()).setup().destroy();
 		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent("MP_connectionLost")))
 			assertNotEquals(HelpActivity.class, receiver.getClass().getEnclosingClass());
+	}
+
+	@Test
+	public void helpTakesALogoutOnlyFromAppsHoldingThePluginsPermission() throws Exception {
+		prefs().edit().putInt("buildType", 2).commit();
+		show(HelpActivity.class, new Intent());
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other.app";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(app.getPackageManager()).installPackage(other);
+		Context otherApp = app.createPackageContext(other.packageName, 0);
+		otherApp.sendBroadcast(new Intent("MP_logout").putExtra("buildType", 2));
+		idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		app.sendBroadcast(new Intent("MP_logout").putExtra("buildType", 2));
+		idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -21,6 +21,10 @@ public class Utils {
 
     public static final String CUSTOM_PROFILE = "custom";
 
+    // Signature permission (declared in the manifest) that the sender of a broadcast must hold for
+    // the service's "MP_..." broadcasts to reach a screen and its alarm and screen ones the service.
+    public static final String SERVICE_BROADCAST_PERMISSION = "com.dorretix.plugin.permission.SERVICE_BROADCAST";
+
     // Tournament action codes to the player action button's text; the texts equal the strings
     // register, withdraw, check_in_, checked_in, seat_details and re_join that the button's click compares.
     public static final Map<String, String> TOURNAMENT_STATUS_MAP = new HashMap<String, String>() {{

@@ -3,10 +3,12 @@ package com.tellelio.player.activity;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -47,6 +49,7 @@ import com.dorretix.plugin.TournamentActivity;
 import com.dorretix.plugin.TournamentInfoActivity;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.PZIRemote;
+import com.dorretix.plugin.common.Utils;
 import com.dorretix.plugin.dto.Tourney;
 import com.dorretix.plugin.fragment.PlayerHeaderFragment;
 import com.dorretix.plugin.style.RoundImage;
@@ -346,6 +349,18 @@ public class AppBaseActivity extends FragmentActivity implements PlayerHeaderFra
 
     public void setDorreTixTheme(Activity activity) {
         activity.setTheme(R.style.Theme_MatchPoker);
+    }
+
+    /**
+     * The service's broadcasts (actions "MP_...") reach a screen only from apps that hold the
+     * plug-in's signature permission; other filters, such as the system's SMS one, register as given.
+     */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (filter.countActions() == 1 && filter.getAction(0).startsWith("MP_")) {
+            return super.registerReceiver(receiver, filter, Utils.SERVICE_BROADCAST_PERMISSION, null);
+        }
+        return super.registerReceiver(receiver, filter);
     }
 
     /**
