@@ -296,6 +296,7 @@ public class SpectatorTournamentActivity extends BaseActivity implements SwipeRe
 		if (tourneyList.size() == 0) {
 			tourneyLayout.setVisibility(View.GONE);
 			noSearchResultsLayout.setVisibility(View.VISIBLE);
+			swipeRefreshLayout.setRefreshing(false);
 		} else {
 			tourneyLayout.setVisibility(View.VISIBLE);
 			noSearchResultsLayout.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,5 +51,16 @@ public class SpectatorTournamentTest extends TourneyTestBase {
 		JSONObject shown = new JSONObject(toGame.get(0));
 		assertEquals(51, shown.getInt("cmd"));
 		assertEquals(7, shown.getLong("tId"));
+	}
+
+	@Test
+	public void anEmptyListStopsTheRefreshSpinner() throws Exception {
+		loggedInWithTable("TourneyGameRoom_7_1_7");
+		SpectatorTournamentActivity list = open(SpectatorTournamentActivity.class, null);
+		SwipeRefreshLayout pull = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout);
+		assertTrue(pull.isRefreshing());
+		reply("tourneysList", list());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.no_search_results_layout).getVisibility());
+		assertFalse(pull.isRefreshing());
 	}
 }
