@@ -116,8 +116,9 @@ public class DownloadProfileImageTask extends AsyncTask<String, Integer, Boolean
 	 @Override
 	 protected void onPostExecute(Boolean result) {
 		 System.out.println("download Progress"+msg);
-		 // The image is only replaced after a successful download.
-		 if(result ==true&&bmImage!=null){
+		 // The image is only replaced after a successful download, and only while the view is untagged
+		 // or tagged with this file's name (a recycled row is tagged with the picture it now shows).
+		 if(result ==true&&bmImage!=null&&(bmImage.getTag()==null||bmImage.getTag().equals(path.getName()))){
 			 bmImage.setImageURI(Uri.fromFile(path));
 		 }
 	}

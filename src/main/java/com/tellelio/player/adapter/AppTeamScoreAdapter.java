@@ -195,6 +195,8 @@ public class AppTeamScoreAdapter extends RecyclerView.Adapter<AppTeamScoreAdapte
         // The device copy is looked up as lowercase name + ".png", while the server request below
         // adds ".jpg"; a null flag image name throws here.
         String serverFlagPicName = "" + teamResult.getFlagImageName().toLowerCase();
+        // Tags the row's image with its flag, so a download for a team the row no longer shows leaves it alone.
+        teamFlagImage.setTag(flagPicName);
 
         if (checkFlagExists(flagPicName)) {
             Bitmap bm = null;
@@ -237,6 +239,7 @@ public class AppTeamScoreAdapter extends RecyclerView.Adapter<AppTeamScoreAdapte
         // Club flags use a "grp_" prefix and keep the name's case, with ".jpg" both on the device
         // and on the server.
         String serverFlagPicName = "grp_" + teamResult.getFlagImageName();
+        teamFlagImage.setTag(flagPicName);
 
         if (checkFlagExists(flagPicName)) {
             Bitmap bm = null;

@@ -2,19 +2,32 @@ package com.tellelio.player.activity;
 
 import static org.junit.Assert.*;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.dorretix.plugin.SpectatorTournamentActivity;
+import com.dorretix.plugin.dto.TeamResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.google.android.youtube.player.YouTubePlayerStandIn;
+import com.sun.net.httpserver.HttpServer;
 import com.tellelio.player.R;
+import com.tellelio.player.adapter.AppTeamScoreAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class SpectatorDeviceTest extends GameBoardTestBase {
 	static final int LIST = R.id.sd_game_players_list_view;
@@ -104,6 +117,43 @@ public class SpectatorDeviceTest extends GameBoardTestBase {
 		strip.getAdapter().bindViewHolder(first, 0);
 		assertEquals("Reds", text(first.itemView, R.id.team_name));
 		assertEquals("12.5", text(first.itemView, R.id.team_score));
+	}
+
+	@Test
+	public void aFlagDownloadFinishingAfterItsRowWasReboundLeavesTheNewTeamsFlag() throws Exception {
+		atTable("", "");
+		picture("flags/b.png");
+		String flags = new File(app.getExternalFilesDir(null), "flags").getPath() + "/";
+		final byte[] flag = Files.readAllBytes(new File(flags + "b.png").toPath());
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, flag.length);
+			exchange.getResponseBody().write(flag);
+			exchange.close();
+		});
+		server.start();
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		try {
+			TeamResult a = new TeamResult();
+			a.setFlagImageName("A");
+			TeamResult b = new TeamResult();
+			b.setFlagImageName("B");
+			AppTeamScoreAdapter adapter = new AppTeamScoreAdapter(activity, Arrays.asList(a, b), "", "",
+					"http://127.0.0.1:" + server.getAddress().getPort() + "/", flags, 5, 3);
+			AppTeamScoreAdapter.MyViewHolder row = adapter.createViewHolder((RecyclerView) activity.findViewById(R.id.sd_team_scores_recycler_view), 0);
+			adapter.bindViewHolder(row, 0);
+			adapter.bindViewHolder(row, 1);
+			Drawable flagB = row.teamCountryFlag.getDrawable();
+			assertNotNull(flagB);
+			for (Runnable download : downloads)
+				download.run();
+			idle();
+			assertTrue(new File(flags + "a.png").isFile());
+			assertSame(flagB, row.teamCountryFlag.getDrawable());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
