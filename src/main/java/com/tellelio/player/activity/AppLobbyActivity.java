@@ -443,42 +443,52 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
 	
 	public void initUpdateAdapter() {
 		
-		// Updates List
-		try {
-			newsList.clear();
-			countryId= String.valueOf(loginPrefs.getInt("countryId", 0));
-			jsonUpdateString= checkAppUpdates(countryId);
-			JSONArray jsonArray= new JSONArray(jsonUpdateString);
-			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = jsonArray.getJSONObject(i);
-				news= new News();
-				news.fromJsonString(json.toString());
-				newsList.add(news);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		
-		
-		if (newsList.size()!=0) {
-			newsUpdatesLayout.setVisibility(View.VISIBLE);
+		// Updates List, fetched off the main thread and shown on it
+		new Thread(new Runnable() {
 			
-			Handler handler= new Handler();
-			handler.postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					if (newsList.size()!=0) {
-						appUpdatesAdapter= new AppUpdatesAdapter(AppLobbyActivity.this, newsList);
-						updatesList.setAdapter(appUpdatesAdapter);
+			@Override
+			public void run() {
+				try {
+					newsList.clear();
+					countryId= String.valueOf(loginPrefs.getInt("countryId", 0));
+					jsonUpdateString= checkAppUpdates(countryId);
+					JSONArray jsonArray= new JSONArray(jsonUpdateString);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject json = jsonArray.getJSONObject(i);
+						news= new News();
+						news.fromJsonString(json.toString());
+						newsList.add(news);
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			}, 200);
-		}
-		else {
-			newsUpdatesLayout.setVisibility(View.GONE);
-		}
-		
+				
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						if (newsList.size()!=0) {
+							newsUpdatesLayout.setVisibility(View.VISIBLE);
+							
+							Handler handler= new Handler();
+							handler.postDelayed(new Runnable() {
+								
+								@Override
+								public void run() {
+									if (newsList.size()!=0) {
+										appUpdatesAdapter= new AppUpdatesAdapter(AppLobbyActivity.this, newsList);
+										updatesList.setAdapter(appUpdatesAdapter);
+									}
+								}
+							}, 200);
+						}
+						else {
+							newsUpdatesLayout.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	
 	public void invokeGameForBotPlay(int gameMode) {

@@ -34,6 +34,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LobbyTest extends GameAppTestBase {
 
@@ -97,10 +100,17 @@ public class LobbyTest extends GameAppTestBase {
 
 	@Test
 	public void newsFromThePortalOpensInItsDialog() throws Exception {
+		final CountDownLatch lobbyOpened = new CountDownLatch(1);
+		final AtomicBoolean answeredAfterTheLobbyOpened = new AtomicBoolean();
 		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		portal.createContext("/ClubAdminPortal/mp-results-latest-matchpoker-news-update.html", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws java.io.IOException {
+				try {
+					answeredAfterTheLobbyOpened.set(lobbyOpened.await(3, TimeUnit.SECONDS));
+				} catch (InterruptedException e) {
+					throw new java.io.IOException(e);
+				}
 				byte[] news = ("countryId=4".equals(exchange.getRequestURI().getQuery())
 						? "[{title:'Season opens',date:'2024-05-01',countryName:'N ',fileName:'season.html'}]" : "[]").getBytes("UTF-8");
 				exchange.sendResponseHeaders(200, news.length);
@@ -114,8 +124,13 @@ public class LobbyTest extends GameAppTestBase {
 		System.setProperty(AppLobbyActivity.NEWS_PORTAL_SETTING, host);
 		try {
 			AppLobbyActivity lobby = openLobby();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			lobbyOpened.countDown();
 			ListView updates = (ListView) lobby.findViewById(R.id.updates_list);
+			for (int i = 0; i < 300 && updates.getAdapter() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			}
+			assertTrue(answeredAfterTheLobbyOpened.get());
 			assertEquals(1, updates.getAdapter().getCount());
 			View row = updates.getAdapter().getView(0, null, updates);
 			assertEquals("Season opens", ((TextView) row.findViewById(R.id.news_header)).getText().toString());
