@@ -715,6 +715,9 @@ public class LeaderBoardActivity extends BaseActivity implements SwipeRefreshLay
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         leaderBoardListView.setLayoutManager(linearLayoutManager);
         leaderBoardListView.setItemAnimator(new DefaultItemAnimator());
+        if (scrollListener != null) {
+            leaderBoardListView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
