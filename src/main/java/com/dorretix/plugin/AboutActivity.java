@@ -156,6 +156,9 @@ public class AboutActivity extends BaseActivity {
 			public void onServiceConnected(ComponentName className,IBinder service) {
 				isServiceDisconnected = false;
 				iRemote = IRemote.Stub.asInterface(service);
+				if(mService == null){
+					mService = application.getPzIRemote();
+				}
 				mService.setiRemote(iRemote);
 			}
 		};

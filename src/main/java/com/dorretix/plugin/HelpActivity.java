@@ -132,6 +132,9 @@ public class HelpActivity extends BaseActivity {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				isServiceDisconnected = false;
 				iRemote = IRemote.Stub.asInterface(service); 
+				if(mService == null){
+					mService = application.getPzIRemote();
+				}
 				mService.setiRemote(iRemote);
 			} 
 		};

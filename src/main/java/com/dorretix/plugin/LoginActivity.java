@@ -3469,6 +3469,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				isServiceDisconnected = false;
 				iRemote = IRemote.Stub.asInterface(service);
+				if (mService == null) {
+					mService = application.getPzIRemote();
+				}
 				mService.setiRemote(iRemote);				
 				checkForSignUpPreferences();
 			}

@@ -194,6 +194,9 @@ public class PaymentActivity extends BaseActivity{
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				isServiceDisconnected = false;
 				iRemote = IRemote.Stub.asInterface(service); 
+				if(mService == null){
+					mService = application.getPzIRemote();
+				}
 				mService.setiRemote(iRemote);
 			} 
 		};

@@ -3,8 +3,10 @@ package com.dorretix.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +16,14 @@ import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dorretix.plugin.common.GameApplication;
+import com.dorretix.plugin.common.PZIRemote;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 public class HelpAndAboutTest extends PluginScreenTestBase {
 
@@ -57,5 +65,23 @@ public class HelpAndAboutTest extends PluginScreenTestBase {
 		app.sendBroadcast(new Intent("MP_logout").putExtra("buildType", 2));
 		idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void screensOpenedWithoutTheRemoteTakeTheApplicationsOneWhenTheServiceRestarts() throws Exception {
+		PZIRemote remote = ((GameApplication) app).getPzIRemote();
+		// The service is not running yet: the screens find none to bind to.
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
+		for (Class<? extends BaseActivity> type : Arrays.asList(HelpActivity.class, AboutActivity.class, PaymentActivity.class, LoginActivity.class)) {
+			((GameApplication) app).setPzIRemote(null);
+			BaseActivity screen = show(type, new Intent());
+			// Meanwhile the game connected; then the service restarted, and the remote's binder went with it.
+			((GameApplication) app).setPzIRemote(remote);
+			remote.setiRemote(null);
+			app.sendBroadcast(new Intent("MP_DORRETIX_SERVICE_RESTARTED").putExtra("buildType", 2).putExtra("pkgName", app.getPackageName()));
+			idle();
+			assertSame(remote, screen.mService);
+			assertEquals("CONNECTED", remote.getConnectionStatus());
+		}
 	}
 }

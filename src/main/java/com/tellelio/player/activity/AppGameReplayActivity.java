@@ -350,6 +350,9 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 
 				isServiceDisconnected = false;
 				iRemote = IRemote.Stub.asInterface(serviceIBinder);
+				if(mService == null){
+					mService = application.getPzIRemote();
+				}
 				mService.setiRemote(iRemote);
 				sendRequestForHandData();
 

@@ -793,6 +793,9 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
 				isServiceDisconnected = false;
 				iRemote = IRemote.Stub
 						.asInterface(service);
+				if (mService == null) {
+					mService = application.getPzIRemote();
+				}
 				mService.setiRemote(iRemote);
 				checkForBotPlayReady();
 			}

@@ -2,9 +2,11 @@ package com.tellelio.player.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,12 +16,16 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.dorretix.plugin.MainActivity;
+import com.dorretix.plugin.common.GameApplication;
+import com.dorretix.plugin.common.PZIRemote;
 import com.tellelio.player.R;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Collections;
 
 public class ResultsAndReplayTest extends GameAppTestBase {
 	private AppResultsActivity screen;
@@ -163,5 +169,31 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 			idle();
 		replay.findViewById(R.id.action_1_layout).performClick();
 		assertEquals("980", text(players.getAdapter().getView(0, null, players), R.id.current_chips_txt));
+	}
+
+	@Test
+	public void replayAndLobbyOpenedWithoutTheRemoteTakeTheApplicationsOneWhenTheServiceRestarts() throws Exception {
+		launchGame();
+		MainActivity.dorreTixInterface.receiveString(0, "{cmd:53,tId:900,sNo:1,hNo:2,s:1,t:4}");
+		Intent replay = shadowOf(app).getNextStartedActivity();
+		game.newIntent(new Intent("PLAY_MATCH_POKER").putExtra("gotoGameMenu", true).putExtra("cameFromApp", true));
+		Intent menu = shadowOf(app).getNextStartedActivity();
+		PZIRemote remote = ((GameApplication) app).getPzIRemote();
+		// The service is not running yet: the screens find none to bind to.
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
+		for (Intent intent : new Intent[] {replay, menu}) {
+			((GameApplication) app).setPzIRemote(null);
+			AppBaseActivity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(AppBaseActivity.class), intent).setup().get();
+			if (screen instanceof AppLobbyActivity)
+				lobby = (AppLobbyActivity) screen;
+			idle();
+			// Meanwhile the game connected; then the service restarted, and the remote's binder went with it.
+			((GameApplication) app).setPzIRemote(remote);
+			remote.setiRemote(null);
+			app.sendBroadcast(new Intent("MP_DORRETIX_SERVICE_RESTARTED").putExtra("buildType", 2).putExtra("pkgName", app.getPackageName()));
+			idle();
+			assertSame(remote, screen.mService);
+			assertEquals("LOGGED_IN", remote.getConnectionStatus());
+		}
 	}
 }
