@@ -102,6 +102,9 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if(iRemote != null){
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -204,6 +204,9 @@ public class BotResultsActivity extends BaseActivity implements BotResultsAdapte
 
 	@Override
 	protected void onDestroy() {
+		if(iRemote != null){
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

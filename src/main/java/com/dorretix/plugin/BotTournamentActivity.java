@@ -139,6 +139,9 @@ public class BotTournamentActivity extends BaseActivity implements SwipeRefreshL
     	if (iapBillingService != null) {
             unbindService(iapBillingServiceConn);
         }
+    	if (iRemote != null) {
+            unbindService(mServiceConnection);
+        }
         unregisterReceiver(serviceResponse);
         super.onDestroy();
     }

@@ -90,6 +90,9 @@ public class HelpActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if(iRemote != null){
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -906,6 +906,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 		if(iapBillingService != null) {
 			unbindService(iapBillingServiceConn);
 		}
+		if(iRemote != null) {
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

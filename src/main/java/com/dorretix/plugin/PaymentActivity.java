@@ -111,6 +111,9 @@ public class PaymentActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		if(iRemote != null){
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

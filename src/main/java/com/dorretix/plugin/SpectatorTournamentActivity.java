@@ -156,6 +156,9 @@ public class SpectatorTournamentActivity extends BaseActivity implements SwipeRe
 
 	@Override
 	protected void onDestroy() {
+		if (iRemote != null) {
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

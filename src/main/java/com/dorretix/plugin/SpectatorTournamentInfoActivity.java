@@ -131,6 +131,9 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (iRemote != null) {
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

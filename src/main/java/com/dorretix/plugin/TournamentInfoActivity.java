@@ -402,6 +402,9 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 
 	@Override
 	protected void onDestroy() {
+		if (iRemote != null) {
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

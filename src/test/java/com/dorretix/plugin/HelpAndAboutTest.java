@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -21,6 +23,7 @@ import com.dorretix.plugin.common.PZIRemote;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,6 +68,19 @@ public class HelpAndAboutTest extends PluginScreenTestBase {
 		app.sendBroadcast(new Intent("MP_logout").putExtra("buildType", 2));
 		idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void screensUnbindTheServiceOnceDestroyed() {
+		for (Class<? extends BaseActivity> type : Arrays.asList(HelpActivity.class, AboutActivity.class, PaymentActivity.class, LoginActivity.class,
+				BotTournamentActivity.class, LeaderBoardActivity.class, TournamentActivity.class, TournamentInfoActivity.class, SpectatorTournamentActivity.class,
+				SpectatorTournamentInfoActivity.class)) {
+			ActivityController<? extends BaseActivity> screen = Robolectric.buildActivity(type, new Intent()).setup();
+			idle();
+			ServiceConnection connection = screen.get().mServiceConnection;
+			screen.destroy();
+			assertTrue(type.getSimpleName(), shadowOf(app).getUnboundServiceConnections().contains(connection));
+		}
 	}
 
 	@Test

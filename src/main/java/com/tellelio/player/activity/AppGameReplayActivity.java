@@ -324,6 +324,9 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 
 	@Override
 	protected void onDestroy() {
+		if(iRemote != null){
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

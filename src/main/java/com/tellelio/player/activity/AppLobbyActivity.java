@@ -873,6 +873,9 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
 
 	@Override
 	protected void onDestroy() {
+		if (iRemote != null) {
+			unbindService(mServiceConnection);
+		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -194,6 +196,28 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 			idle();
 			assertSame(remote, screen.mService);
 			assertEquals("LOGGED_IN", remote.getConnectionStatus());
+		}
+	}
+
+	@Test
+	public void resultsReplayAndLobbyUnbindTheServiceOnceDestroyed() throws Exception {
+		AppResultsActivity opened = openResults();
+		opened.dynamicResultsTimer.cancel();
+		MainActivity.dorreTixInterface.receiveString(0, "{cmd:53,tId:900,sNo:1,hNo:2,s:1,t:4}");
+		Intent replay = shadowOf(app).getNextStartedActivity();
+		game.newIntent(new Intent("PLAY_MATCH_POKER").putExtra("gotoGameMenu", true).putExtra("cameFromApp", true));
+		Intent menu = shadowOf(app).getNextStartedActivity();
+		for (Intent intent : new Intent[] {opened.getIntent(), replay, menu}) {
+			ActivityController<? extends AppBaseActivity> controller = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(AppBaseActivity.class), intent).setup();
+			idle();
+			if (controller.get() instanceof AppResultsActivity)
+				screen = (AppResultsActivity) controller.get();
+			if (controller.get() instanceof AppLobbyActivity)
+				lobby = (AppLobbyActivity) controller.get();
+			ServiceConnection connection = controller.get().mServiceConnection;
+			controller.destroy();
+			assertTrue(intent.getComponent().getClassName(), shadowOf(app).getUnboundServiceConnections().contains(connection));
 		}
 	}
 }
