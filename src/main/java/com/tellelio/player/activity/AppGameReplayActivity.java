@@ -324,6 +324,12 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 
 	@Override
 	protected void onDestroy() {
+		if(replayTimer != null)
+			replayTimer.cancel();
+		if(winningTimer != null)
+			winningTimer.cancel();
+		if(actionTimer != null)
+			actionTimer.cancel();
 		if(iRemote != null){
 			unbindService(mServiceConnection);
 		}

@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class ResultsAndReplayTest extends GameAppTestBase {
 	private AppResultsActivity screen;
@@ -219,5 +221,36 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 			controller.destroy();
 			assertTrue(intent.getComponent().getClassName(), shadowOf(app).getUnboundServiceConnections().contains(connection));
 		}
+	}
+
+	/** Whether the timer was cancelled (a live one is cancelled here, so that it stops running). */
+	private static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			timer.cancel();
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
+	}
+
+	@Test
+	public void replayTimersStopWhenTheReplayIsDestroyed() throws Exception {
+		launchGame();
+		MainActivity.dorreTixInterface.receiveString(0, "{cmd:53,tId:900,sNo:1,hNo:2,s:1,t:4}");
+		ActivityController<AppGameReplayActivity> controller = Robolectric.buildActivity(AppGameReplayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		idle();
+		serverSends("replayData", "{sNo:1,tNo:3,hsn:2,th:10,dsn:1,sb:10,bb:20,gm:3,cc:'Ah Kd 2c 7s 9h',"
+				+ "players:[{mpId:5,name:'Ann',seat:1,cash:1000,bet:0,status:1},{mpId:8,name:'Bob',seat:2,cash:1000,bet:0,status:1}],"
+				+ "rps:'a1,s10,l20,c10&a1,z0,b40,c40',wi:'1,1&80',score:0}");
+		AppGameReplayActivity replay = controller.get();
+		replay.findViewById(R.id.action_1_layout).performClick();
+		idle();
+		controller.destroy();
+		assertTrue(cancelled(replay.replayTimer));
 	}
 }
