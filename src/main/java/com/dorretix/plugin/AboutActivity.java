@@ -102,9 +102,6 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if(iRemote != null){
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -369,6 +369,15 @@ public abstract class BaseActivity extends FragmentActivity implements PlayerHea
     }
 
     @Override
+    protected void onDestroy() {
+        // The connection a screen binds in its initConnection is released with the screen.
+        if (iRemote != null) {
+            unbindService(mServiceConnection);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         Log.d("BaseActivity onResume", "Came to onResume of BaseActivity");
         // A new screen only goes back to the game menu when the service reference is null and the

@@ -204,9 +204,6 @@ public class BotResultsActivity extends BaseActivity implements BotResultsAdapte
 
 	@Override
 	protected void onDestroy() {
-		if(iRemote != null){
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -139,9 +139,6 @@ public class BotTournamentActivity extends BaseActivity implements SwipeRefreshL
     	if (iapBillingService != null) {
             unbindService(iapBillingServiceConn);
         }
-    	if (iRemote != null) {
-            unbindService(mServiceConnection);
-        }
         unregisterReceiver(serviceResponse);
         super.onDestroy();
     }

@@ -90,9 +90,6 @@ public class HelpActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if(iRemote != null){
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -177,9 +177,6 @@ public class LeaderBoardActivity extends BaseActivity implements SwipeRefreshLay
         if (iapBillingService != null) {
             unbindService(iapBillingServiceConn);
         }
-        if (iRemote != null) {
-            unbindService(mServiceConnection);
-        }
         unregisterReceiver(serviceResponse);
         super.onDestroy();
     }

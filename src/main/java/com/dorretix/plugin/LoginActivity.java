@@ -906,9 +906,6 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 		if(iapBillingService != null) {
 			unbindService(iapBillingServiceConn);
 		}
-		if(iRemote != null) {
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -145,6 +145,8 @@ public class MainActivity extends BaseActivity {
 			pluginBound = false;
 			unregisterReceiver(serviceResponse);
 			unbindService(mServiceConnection);
+			// Already unbound here, so BaseActivity.onDestroy does not unbind it again.
+			iRemote = null;
 		}
 		super.onDestroy();
 	}

@@ -111,9 +111,6 @@ public class PaymentActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		if(iRemote != null){
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -156,9 +156,6 @@ public class SpectatorTournamentActivity extends BaseActivity implements SwipeRe
 
 	@Override
 	protected void onDestroy() {
-		if (iRemote != null) {
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

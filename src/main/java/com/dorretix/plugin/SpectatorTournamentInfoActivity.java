@@ -131,9 +131,6 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (iRemote != null) {
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

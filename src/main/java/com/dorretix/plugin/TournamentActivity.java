@@ -164,9 +164,6 @@ public class TournamentActivity extends BaseActivity implements SwipeRefreshLayo
 		if (iapBillingService != null) {
             unbindService(iapBillingServiceConn);
         }
-		if (iRemote != null) {
-            unbindService(mServiceConnection);
-        }
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -402,9 +402,6 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 
 	@Override
 	protected void onDestroy() {
-		if (iRemote != null) {
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -339,6 +339,10 @@ public class AppBaseActivity extends FragmentActivity implements PlayerHeaderFra
 
     @Override
     protected void onDestroy() {
+        // The connection a screen binds in its initConnection is released with the screen.
+        if (iRemote != null) {
+            unbindService(mServiceConnection);
+        }
         super.onDestroy();
     }
 

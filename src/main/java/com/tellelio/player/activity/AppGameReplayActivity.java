@@ -330,9 +330,6 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 			winningTimer.cancel();
 		if(actionTimer != null)
 			actionTimer.cancel();
-		if(iRemote != null){
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

@@ -873,9 +873,6 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
 
 	@Override
 	protected void onDestroy() {
-		if (iRemote != null) {
-			unbindService(mServiceConnection);
-		}
 		unregisterReceiver(serviceResponse);
 		super.onDestroy();
 	}

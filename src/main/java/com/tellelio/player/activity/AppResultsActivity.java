@@ -1666,9 +1666,6 @@ public class AppResultsActivity extends AppBaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy(){
-        if (iRemote != null) {
-            unbindService(mServiceConnection);
-        }
         unregisterReceiver(serviceResponse);
         super.onDestroy();
     }
