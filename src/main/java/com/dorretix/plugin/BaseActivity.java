@@ -644,10 +644,12 @@ public abstract class BaseActivity extends FragmentActivity implements PlayerHea
      */
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (filter.countActions() == 1 && filter.getAction(0).startsWith("MP_")) {
-            return super.registerReceiver(receiver, filter, Utils.SERVICE_BROADCAST_PERMISSION, null);
-        }
-        return super.registerReceiver(receiver, filter);
+        return super.registerReceiver(receiver, filter, broadcastPermissionFor(filter), null);
+    }
+
+    /** The permission a screen's filter asks of the sender: the plug-in's for an "MP_..." action, else none. */
+    public static String broadcastPermissionFor(IntentFilter filter) {
+        return filter.countActions() == 1 && filter.getAction(0).startsWith("MP_") ? Utils.SERVICE_BROADCAST_PERMISSION : null;
     }
 
     public static Intent createExplicitFromImplicitIntent(Context context, Intent implicitIntent, String pkgName, int type) {

@@ -40,6 +40,7 @@ import com.tellelio.player.R;
 import com.tellelio.player.fragment.PlayerLandingHeaderFragment;
 import com.onesignal.OneSignal;
 import com.dorretix.plugin.AboutActivity;
+import com.dorretix.plugin.BaseActivity;
 import com.dorretix.plugin.BotTournamentActivity;
 import com.dorretix.plugin.HelpActivity;
 import com.dorretix.plugin.LeaderBoardActivity;
@@ -49,7 +50,6 @@ import com.dorretix.plugin.TournamentActivity;
 import com.dorretix.plugin.TournamentInfoActivity;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.PZIRemote;
-import com.dorretix.plugin.common.Utils;
 import com.dorretix.plugin.dto.Tourney;
 import com.dorretix.plugin.fragment.PlayerHeaderFragment;
 import com.dorretix.plugin.style.RoundImage;
@@ -357,14 +357,11 @@ public class AppBaseActivity extends FragmentActivity implements PlayerHeaderFra
 
     /**
      * The service's broadcasts (actions "MP_...") reach a screen only from apps that hold the
-     * plug-in's signature permission; other filters, such as the system's SMS one, register as given.
+     * plug-in's signature permission, as in BaseActivity.
      */
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (filter.countActions() == 1 && filter.getAction(0).startsWith("MP_")) {
-            return super.registerReceiver(receiver, filter, Utils.SERVICE_BROADCAST_PERMISSION, null);
-        }
-        return super.registerReceiver(receiver, filter);
+        return super.registerReceiver(receiver, filter, BaseActivity.broadcastPermissionFor(filter), null);
     }
 
     /**
