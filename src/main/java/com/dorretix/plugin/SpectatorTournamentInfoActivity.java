@@ -406,6 +406,8 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 					for (int j = 0; j < jsonArray.length(); j++) {
 						sessionTableNoList.add("Table No# " + jsonArray.get(j));
 					}
+					if(sessionListAdapter != null)
+						sessionListAdapter.notifyDataSetChanged();
 				}
 
 				updateTournamentDetails();

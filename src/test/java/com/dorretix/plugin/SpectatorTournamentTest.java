@@ -54,6 +54,21 @@ public class SpectatorTournamentTest extends TourneyTestBase {
 	}
 
 	@Test
+	public void aRefreshWhileTheTablesAreShownListsTheNewTables() throws Exception {
+		loggedInWithTable("TourneyGameRoom_7_1_7");
+		SpectatorTournamentInfoActivity screen = open(SpectatorTournamentInfoActivity.class,
+				new Intent(app, SpectatorTournamentInfoActivity.class).putExtra("tId", 7L).putExtra("tName", "Spring Cup"));
+		reply("trnDynaData", "{\"tId\":7,\"status\":6,\"curSesNo\":1,\"tableList\":[4,7]}");
+		screen.findViewById(R.id.session_table_layout).performClick();
+		idle();
+		// the server's answer is handled and the screen laid out on the main looper
+		reply("trnDynaData", "{\"tId\":7,\"status\":6,\"curSesNo\":1,\"tableList\":[4,7,9]}");
+		ListView tables = (ListView) screen.findViewById(R.id.session_tables_list);
+		assertEquals(3, tables.getChildCount());
+		assertEquals("Table No# 9", ((TextView) tables.getChildAt(2).findViewById(R.id.session_no_text)).getText().toString());
+	}
+
+	@Test
 	public void anEmptyListStopsTheRefreshSpinner() throws Exception {
 		loggedInWithTable("TourneyGameRoom_7_1_7");
 		SpectatorTournamentActivity list = open(SpectatorTournamentActivity.class, null);
