@@ -278,6 +278,7 @@ public class SpectatorTournamentInfoActivity extends BaseActivity {
 					else{
 						sessionResults.setBackgroundResource(R.drawable.grey_button);
 					}
+					break;
 				}
 				else{
 					sessionResults.setVisibility(View.INVISIBLE);

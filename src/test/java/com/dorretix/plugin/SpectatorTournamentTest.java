@@ -69,6 +69,15 @@ public class SpectatorTournamentTest extends TourneyTestBase {
 	}
 
 	@Test
+	public void sessionResultsStayShownWhenAnotherActionFollowsIt() throws Exception {
+		loggedInWithTable("TourneyGameRoom_7_1_7");
+		SpectatorTournamentInfoActivity screen = open(SpectatorTournamentInfoActivity.class,
+				new Intent(app, SpectatorTournamentInfoActivity.class).putExtra("tId", 7L).putExtra("tName", "Spring Cup"));
+		reply("trnDynaData", "{\"tId\":7,\"status\":6,\"curSesNo\":1,\"aa\":\"8&1,3&1\"}");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.session_results).getVisibility());
+	}
+
+	@Test
 	public void anEmptyListStopsTheRefreshSpinner() throws Exception {
 		loggedInWithTable("TourneyGameRoom_7_1_7");
 		SpectatorTournamentActivity list = open(SpectatorTournamentActivity.class, null);
