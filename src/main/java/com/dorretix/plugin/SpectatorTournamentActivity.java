@@ -263,7 +263,10 @@ public class SpectatorTournamentActivity extends BaseActivity implements SwipeRe
 			try {
 				reqJson.put("gId", gameDetails.getGameId());
 				reqJson.put("lTId", lastTouryId);
-				reqJson.put("es", false);
+				reqJson.put("es", true);
+				if (isSearchEnable) {
+					reqJson.put("shstr", searchString);
+				}
 				mService.sendExtensionRequest("getTourneys", reqJson.toString(), false, 3);
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -292,7 +292,10 @@ public class TournamentActivity extends BaseActivity implements SwipeRefreshLayo
 			try {
 				reqJson.put("gId", gameDetails.getGameId());
 				reqJson.put("lTId", lastTouryId);
-				reqJson.put("es", false);
+				reqJson.put("es", true);
+				if(isSearchEnable){
+					reqJson.put("shstr", searchString);
+				}
 				mService.sendExtensionRequest("getTourneys", reqJson.toString(), false, (byte) 3);
 			} catch (RemoteException e) {
 				e.printStackTrace();

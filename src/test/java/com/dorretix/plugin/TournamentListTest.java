@@ -129,6 +129,23 @@ public class TournamentListTest extends TourneyTestBase {
 	}
 
 	@Test
+	public void scrollingToTheEndOfASearchLoadsMoreOfTheSearch() throws Exception {
+		TournamentActivity screen = listed(tourney(1, "Spring Cup"));
+		screen.findViewById(R.id.search_icon_layout).performClick();
+		((EditText) screen.findViewById(R.id.edt_search_hands)).setText("Cup");
+		screen.findViewById(R.id.btn_search).performClick();
+		JSONObject[] page = new JSONObject[12];
+		for (int i = 0; i < page.length; i++)
+			page[i] = tourney(i + 1, "Cup " + (i + 1));
+		reply("tourneysList", list(page));
+		rows(screen).scrollBy(0, 5000);
+		JSONObject more = sent("getTourneys");
+		assertEquals(12, more.getLong("lTId"));
+		assertEquals("Cup", more.getString("shstr"));
+		assertTrue(more.getBoolean("es"));
+	}
+
+	@Test
 	public void skinPackDownloadedAndRecorded() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
