@@ -3231,10 +3231,10 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 	public void checkForMPlayCode(String senderId, String message) {
 		String messageArray[] = message.split(":");
 		String senderArray[] = senderId.split("-");
-		showProgressDialog("Verifying SMS Code..");
 		if(messageArray.length == 2) {
 			if(messageArray[0].equals("Dear user, your mPlay verification code is")) {
 				if(senderArray[1].equals("MPLAYS")) {
+					showProgressDialog("Verifying SMS Code..");
 					sendSMSCodeToServer(messageArray[1]);	
 				}
 			}

@@ -227,6 +227,15 @@ public class LoginJobsTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void anUnrelatedSmsShowsNoProgressDialog() throws Exception {
+		loginScreen();
+		receiveSms("AD-FRIEND", "See you at eight");
+		assertEquals("See you at eight", ShadowToast.getTextOfLatestToast());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+	}
+
+	@Test
 	public void profileCreationWithNamePhotoAndClubThenTheGame() throws Exception {
 		prefs().edit().putString("emailId", "ann@example.com").putString("password", "secret1").putBoolean("isActivated", true).commit();
 		serverKnows(user(true, false));
