@@ -1889,6 +1889,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 			@Override
 			public void afterTextChanged(Editable s) {
 				countrysList.clear();
+				countrySelectionAdapter.notifyDataSetChanged();
 				if(countrySearch.getText().length() != 0) {
 					String searchString = countrySearch.getText().toString();
 					for (Country temp : countrysTempList) {
@@ -1917,6 +1918,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 			@Override
 			public void afterTextChanged(Editable s) {
 				leaguesList.clear();
+				leagueSelectionAdapter.notifyDataSetChanged();
 				if(leagueSearch.getText().length() != 0) {
 					String searchString = leagueSearch.getText().toString();
 					for (League temp : leaguesTempList) {
@@ -1945,6 +1947,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 			@Override
 			public void afterTextChanged(Editable s) {
 				clubsList.clear();
+				clubSelectionAdapter.notifyDataSetChanged();
 				if(clubSearch.getText().length() != 0) {
 					String searchString = clubSearch.getText().toString();
 					for (Club temp : clubsTempList) {

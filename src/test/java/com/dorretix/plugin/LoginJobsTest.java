@@ -305,6 +305,22 @@ public class LoginJobsTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void aCountrySearchMatchingNothingEmptiesTheCountryList() throws Exception {
+		prefs().edit().putString("emailId", "ann@example.com").putString("password", "secret1").putBoolean("isActivated", true).commit();
+		serverKnows(user(true, false));
+		LoginActivity a = open(LoginActivity.class);
+		click(a, R.id.club_edit_icon);
+		click(a, R.id.country_edit_icon_layout);
+		answer("searchedCountries", "[{\"cId\":1,\"cName\":\"India\",\"isoCode\":\"IN\",\"fipsCode\":\"IN\"},"
+				+ "{\"cId\":2,\"cName\":\"Germany\",\"isoCode\":\"DE\",\"fipsCode\":\"GM\"}]");
+		ListView rows = (ListView) a.findViewById(R.id.country_list_view);
+		assertEquals(2, rows.getChildCount());
+		type(a, R.id.edt_country_search, "Brazil");
+		idle();
+		assertEquals(0, rows.getChildCount());
+	}
+
+	@Test
 	public void profileSettingsShowTheProfileAndChangePasswordChecksTheOldOneAndTheMatch() throws Exception {
 		ProfileSettingsActivity a = profileSettings();
 		assertEquals("Ann Player One", text(a, R.id.display_name_txt));
