@@ -441,7 +441,7 @@ public class BotResultsActivity extends BaseActivity implements BotResultsAdapte
 			e.printStackTrace();
 		}
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yy");
-		String formattedDate = df.format(clientStartDate);
+		String formattedDate = clientStartDate != null ? df.format(clientStartDate) : botTourney.getDate();
 		date.setText("/ "+formattedDate);
 		loginPrefs = getSharedPreferences("mPlayloginPrefFile", 0);
 		userName = loginPrefs.getString("userName", "");

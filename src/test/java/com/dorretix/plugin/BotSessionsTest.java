@@ -48,4 +48,11 @@ public class BotSessionsTest extends PluginScreenTestBase {
 		row.findViewById(R.id.bot_result_replay).performClick();
 		assertEquals("{\"cmd\":53,\"tId\":900,\"sNo\":2,\"hNo\":3,\"s\":1,\"t\":4}", toGame.get(toGame.size() - 1));
 	}
+
+	@Test
+	public void botSessionWithADateNotInServerFormShowsTheDateAsGiven() throws Exception {
+		Intent open = new Intent().putExtra("ubsId", 31).putExtra("pDate", "17/12/2026").putExtra("bName", "Bot Max");
+		BotResultsActivity hands = show(BotResultsActivity.class, open);
+		assertEquals("/ 17/12/2026", ((TextView) hands.findViewById(R.id.date)).getText().toString());
+	}
 }
