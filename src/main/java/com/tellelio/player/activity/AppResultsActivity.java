@@ -1667,6 +1667,9 @@ public class AppResultsActivity extends AppBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy(){
         unregisterReceiver(serviceResponse);
+        if (dynamicResultsTimer != null) {
+            dynamicResultsTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1876,6 +1879,7 @@ public class AppResultsActivity extends AppBaseActivity implements View.OnClickL
                 int seatNo = selectedSeat == 0 ? 1 : selectedSeat;
                 sendRequestForTeamSessionResults(tourney.getTourneyId(), tourney.getCurrentSession(), currentSessionCompletedHands);
                 sendRequestForPlayerSeatRank(tourney.getTourneyId(), tourney.getCurrentSession(), seatNo, currentSessionCompletedHands);
+                dynamicResultsTimer.cancel();
                 dynamicResultsTimer = new Timer();
                 dynamicResultsTimer.schedule(new DynamicResultsTimerTask(), 10000);
             }

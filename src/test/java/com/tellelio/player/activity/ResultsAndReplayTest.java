@@ -253,4 +253,20 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 		controller.destroy();
 		assertTrue(cancelled(replay.replayTimer));
 	}
+
+	@Test
+	public void refreshTimerOfTheRunningSessionIsStoppedWhenReplacedAndWhenTheResultsAreDestroyed() throws Exception {
+		Intent intent = openResults().getIntent();
+		screen.dynamicResultsTimer.cancel();
+		ActivityController<AppResultsActivity> controller = Robolectric.buildActivity(AppResultsActivity.class, intent).setup();
+		screen = controller.get();
+		idle();
+		serverSends("teamSessionStats", "{tId:900,sNo:2,ch:3,th:10,tot:[],cum:[]}");
+		Timer replaced = screen.dynamicResultsTimer;
+		// The refresh timer counts 10 s of real time; its task is run here in its place.
+		screen.new DynamicResultsTimerTask().run();
+		assertTrue(cancelled(replaced));
+		controller.destroy();
+		assertTrue(cancelled(screen.dynamicResultsTimer));
+	}
 }
