@@ -874,6 +874,7 @@ public class AppLobbyActivity extends AppBaseActivity implements PlayerLandingHe
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(serviceResponse);
+		botPlayTimer.cancel();
 		super.onDestroy();
 	}
 	

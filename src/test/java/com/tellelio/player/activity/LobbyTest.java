@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -28,12 +29,14 @@ import com.tellelio.player.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -142,6 +145,25 @@ public class LobbyTest extends GameAppTestBase {
 		} finally {
 			System.clearProperty(AppLobbyActivity.NEWS_PORTAL_SETTING);
 			portal.stop(0);
+		}
+	}
+
+	@Test
+	public void botImageCheckStopsWhenTheLobbyIsDestroyed() throws Exception {
+		Intent intent = openLobby().getIntent();
+		lobby.botPlayTimer.cancel();
+		ActivityController<AppLobbyActivity> controller = Robolectric.buildActivity(AppLobbyActivity.class, intent).setup();
+		lobby = controller.get();
+		idle();
+		controller.destroy();
+		try {
+			lobby.botPlayTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail("the bot image check timer still runs after the lobby is destroyed");
+		} catch (IllegalStateException cancelled) {
 		}
 	}
 }
