@@ -339,6 +339,8 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 		super.onNewIntent(intent);
 		resetBoard(false);
 		loadDataFromIntent(intent);
+		if(iRemote != null)
+			sendRequestForHandData();
 	}
 
 	void initConnection(String pkgName){

@@ -176,6 +176,18 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 	}
 
 	@Test
+	public void replayAsksForTheHandOfANewIntent() throws Exception {
+		launchGame();
+		MainActivity.dorreTixInterface.receiveString(0, "{cmd:53,tId:900,sNo:1,hNo:2,s:1,t:4}");
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		ActivityController<AppGameReplayActivity> controller = Robolectric.buildActivity(AppGameReplayActivity.class, intent).setup();
+		idle();
+		controller.newIntent(new Intent(intent).putExtra("hNo", 3));
+		idle();
+		assertEquals(3, lastSent("getReplayData").getInt("hNo"));
+	}
+
+	@Test
 	public void replayAndLobbyOpenedWithoutTheRemoteTakeTheApplicationsOneWhenTheServiceRestarts() throws Exception {
 		launchGame();
 		MainActivity.dorreTixInterface.receiveString(0, "{cmd:53,tId:900,sNo:1,hNo:2,s:1,t:4}");
