@@ -1150,6 +1150,8 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 
 									@Override
 									public void onAnimationEnd(Animation animation) {
+										if(isFinishing())
+											return;
 
 										displayCommunityCards(communityLargeCard54, COMMUNITY_CARD_4);
 										int i = (int)getResources().getDimension(R.dimen.community_cards_3_to_4_duration);
@@ -1218,6 +1220,8 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 
 									@Override
 									public void onAnimationEnd(Animation animation) {
+										if(isFinishing())
+											return;
 
 										displayCommunityCards(communityLargeCard55, COMMUNITY_CARD_5);
 										fifthCardLayout.clearAnimation();
@@ -1370,6 +1374,8 @@ public class AppGameReplayActivity extends AppBaseActivity implements AppPlayers
 
 	@Override
 	public void skinPackDownloaded(int packId,int revNo) {
+		if(isFinishing())
+			return;
 		File gameBackGroundFile = new File(getApplicationContext().getExternalFilesDir(null).getPath()+"/mPlay/Skin Packs/" + packId + "/table_bg.png");
 		File communityCardBackFile = new File(getApplicationContext().getExternalFilesDir(null).getPath()+"/mPlay/Skin Packs/" + packId + "/community_card_back.png");
 		

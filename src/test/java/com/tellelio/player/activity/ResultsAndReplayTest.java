@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dorretix.plugin.MainActivity;
 import com.dorretix.plugin.common.GameApplication;
 import com.dorretix.plugin.common.PZIRemote;
+import com.sun.net.httpserver.HttpServer;
 import com.tellelio.player.R;
 
 import org.json.JSONObject;
@@ -26,10 +27,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class ResultsAndReplayTest extends GameAppTestBase {
 	private AppResultsActivity screen;
@@ -185,6 +195,60 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 		controller.newIntent(new Intent(intent).putExtra("hNo", 3));
 		idle();
 		assertEquals(3, lastSent("getReplayData").getInt("hNo"));
+	}
+
+	/** The replay of hand 2, opened from cmd 53, with the hand's data (and this skin pack, if any) from the server. */
+	private AppGameReplayActivity openReplay(String skinPack) throws Exception {
+		MainActivity.dorreTixInterface.receiveString(0, "{cmd:53,tId:900,sNo:1,hNo:2,s:1,t:4}");
+		AppGameReplayActivity replay = Robolectric.buildActivity(AppGameReplayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		idle();
+		serverSends("replayData", "{sNo:1,tNo:3,hsn:2,th:10,dsn:1,sb:10,bb:20,gm:3,cc:'Ah Kd 2c 7s 9h'," + skinPack
+				+ "players:[{mpId:5,name:'Ann',seat:1,cash:1000,bet:0,status:1},{mpId:8,name:'Bob',seat:2,cash:1000,bet:0,status:1}],"
+				+ "rps:'a1,s10,l20,c10&a1,z0,b40,c40',wi:'1,1&80',score:0}");
+		return replay;
+	}
+
+	@Test
+	public void theTurnAndRiverCardsLandingAfterBackLeaveTheClosedReplayAlone() throws Exception {
+		launchGame();
+		for (int round : new int[] {2, 3}) {
+			AppGameReplayActivity replay = openReplay("");
+			AppGameReplayActivity.ROUND_NUMBER = round;
+			replay.revealCards();
+			replay.onBackPressed();
+			// The card's animation ends on the next frame, after the screen has let its cards go.
+			idle();
+			assertTrue(replay.isFinishing());
+		}
+	}
+
+	@Test
+	public void aSkinPackDownloadedAfterBackLeavesTheClosedReplayAlone() throws Exception {
+		launchGame();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("7/"));
+		}
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, zip.size());
+			exchange.getResponseBody().write(zip.toByteArray());
+			exchange.close();
+		});
+		server.start();
+		prefs().edit().putString("profilePicUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		try {
+			AppGameReplayActivity replay = openReplay("pckId:7,revNo:1,");
+			replay.onBackPressed();
+			for (Runnable download : downloads)
+				download.run();
+			idle();
+			assertTrue(new File(app.getExternalFilesDir(null), "mPlay/Skin Packs/7").isDirectory());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
