@@ -367,6 +367,9 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 		
 		isPaused = false;
 		sendRequestForTourneyDynamicDataRefresh();
+		if (mCameraSource != null && findViewById(R.id.preview) != null) {
+			startCameraSource();
+		}
 		super.onResume();
 	}
 	
@@ -384,6 +387,9 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 	protected void onPause() {
 		super.onPause();
 		isPaused = true;
+		if (mPreview != null) {
+			mPreview.stop();
+		}
 		if (tourneyStatusRefreshTimer != null) {
 			tourneyStatusRefreshTimer.cancel();
 			tourneyStatusRefreshTimer.purge();

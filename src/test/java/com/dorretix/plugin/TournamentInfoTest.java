@@ -14,6 +14,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dorretix.plugin.common.CipherUtil;
 import com.dorretix.plugin.qr.camera.CameraSource;
 import com.google.android.gms.vision.Detector;
@@ -178,6 +180,28 @@ public class TournamentInfoTest extends TourneyTestBase {
 		assertEquals(new CipherUtil("K7Q2").encrypt("desk-4"), sent("playerCheckIn").getString("enTKey"));
 		assertNull(screen.findViewById(R.id.preview));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.check_in_info_layout).getVisibility());
+	}
+
+	@Test
+	public void theQrCameraStopsWhileTheScreenIsPaused() throws Exception {
+		TournamentInfoActivity screen = info(tourney(7, "Spring Cup").put("chkInCode", "K7Q2"), "{\"status\":5,\"aa\":\"3&1\"}");
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		screen.findViewById(R.id.player_action).performClick();
+		screen.findViewById(R.id.scan_qr_button).performClick();
+		Field source = TournamentInfoActivity.class.getDeclaredField("mCameraSource");
+		source.setAccessible(true);
+		Field started = CameraSource.class.getDeclaredField("mStarted");
+		started.setAccessible(true);
+		CameraSource camera = (CameraSource) source.get(screen);
+		assertTrue(started.getBoolean(camera));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		assertFalse(started.getBoolean(camera));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		assertTrue(started.getBoolean(camera));
+		screen.onBackPressed();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		assertFalse(started.getBoolean(camera));
 	}
 
 	private static Barcode barcode(String value) {

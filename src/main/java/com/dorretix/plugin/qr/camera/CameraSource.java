@@ -6,7 +6,7 @@ import com.google.android.gms.vision.Detector;
 
 /**
  * Holds the camera settings and the detector that the camera frames go to. There is no camera
- * device behind it: start and release only keep track of whether it runs.
+ * device behind it: start, stop and release only keep track of whether it runs.
  */
 public class CameraSource {
     private Context mContext;
@@ -25,6 +25,10 @@ public class CameraSource {
     public CameraSource start() {
         mStarted = true;
         return this;
+    }
+
+    public void stop() {
+        mStarted = false;
     }
 
     public void release() {

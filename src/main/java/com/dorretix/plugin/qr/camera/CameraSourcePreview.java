@@ -24,6 +24,12 @@ public class CameraSourcePreview extends FrameLayout {
         mCameraSource.start();
     }
 
+    public void stop() {
+        if (mCameraSource != null) {
+            mCameraSource.stop();
+        }
+    }
+
     public void release() {
         if (mCameraSource != null) {
             mCameraSource.release();
