@@ -1230,8 +1230,10 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 			teamCheckedInPlayersList.addAll(updatedPlayersList);
 			squadPlayersMap.put(updatedSquadId, teamCheckedInPlayersList);
 			
-			TeamDTO teamDTO = (TeamDTO) joinedSquadAndIndividualList.get(expandedGroup);
-			teamDTO.setPlayersCount(teamCheckedInPlayersList.size());
+			if (expandedGroup < joinedSquadAndIndividualList.size() && joinedSquadAndIndividualList.get(expandedGroup) instanceof TeamDTO) {
+				TeamDTO teamDTO = (TeamDTO) joinedSquadAndIndividualList.get(expandedGroup);
+				teamDTO.setPlayersCount(teamCheckedInPlayersList.size());
+			}
 			
 			
 			runOnUiThread(new Runnable() {
@@ -1418,8 +1420,10 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 				squadAndIndividualsList.setSelection(expandedGroup);
 			}
 		});
-		TeamDTO teamDTO = (TeamDTO) joinedSquadAndIndividualList.get(expandedGroup);
-		teamDTO.setExpanded(false);
+		if (expandedGroup < joinedSquadAndIndividualList.size() && joinedSquadAndIndividualList.get(expandedGroup) instanceof TeamDTO) {
+			TeamDTO teamDTO = (TeamDTO) joinedSquadAndIndividualList.get(expandedGroup);
+			teamDTO.setExpanded(false);
+		}
 		expandedGroup = position;
 			
 		isRequestForSquadCheckInPlayers = true;

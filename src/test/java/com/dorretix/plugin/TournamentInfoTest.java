@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -96,6 +97,28 @@ public class TournamentInfoTest extends TourneyTestBase {
 		reply("chkdInPlrsList", "{\"tId\":7,\"sId\":31,\"rt\":1,\"plrs\":[{\"id\":5,\"name\":\"Bob\",\"status\":2}]}");
 		assertEquals(1, joiners.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals(0, joiners.getExpandableListAdapter().getChildrenCount(1));
+	}
+
+	@Test
+	public void expandingASquadAfterTheJoinersShrank() throws Exception {
+		TournamentInfoActivity screen = info(tourney(7, "Spring Cup"), "{\"status\":1,\"aa\":\"2&1\"}");
+		reply("tourneyJoiners", "{\"tId\":7,\"sqds\":[{\"id\":31,\"name\":\"Aces\"},{\"id\":32,\"name\":\"Bees\"},"
+				+ "{\"id\":33,\"name\":\"Cats\"}],\"plrs\":[]}");
+		ExpandableListView joiners = (ExpandableListView) screen.findViewById(R.id.tourney_squad_individuals_list);
+		joiners.getExpandableListAdapter().getGroupView(2, false, null, joiners).findViewById(R.id.downarrow_layout).performClick();
+		reply("tourneyJoiners", "{\"tId\":7,\"sqds\":[{\"id\":34,\"name\":\"Dots\"}],\"plrs\":[{\"id\":5,\"name\":\"Bob\"}]}");
+		final int[] changes = {0};
+		joiners.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		// the periodic refresh's answer for the squad still marked expanded
+		reply("chkdInPlrsList", "{\"tId\":7,\"sId\":33,\"rt\":1,\"plrs\":[]}");
+		assertEquals(1, changes[0]);
+		joiners.getExpandableListAdapter().getGroupView(0, false, null, joiners).findViewById(R.id.downarrow_layout).performClick();
+		assertEquals("{\"tId\":7,\"sId\":34,\"rt\":1}", sent("getChkdInSquad").toString());
 	}
 
 	@Test
