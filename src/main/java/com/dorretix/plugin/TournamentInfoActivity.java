@@ -1230,8 +1230,8 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 			teamCheckedInPlayersList.addAll(updatedPlayersList);
 			squadPlayersMap.put(updatedSquadId, teamCheckedInPlayersList);
 			
-			if (expandedGroup < joinedSquadAndIndividualList.size() && joinedSquadAndIndividualList.get(expandedGroup) instanceof TeamDTO) {
-				TeamDTO teamDTO = (TeamDTO) joinedSquadAndIndividualList.get(expandedGroup);
+			TeamDTO teamDTO = expandedSquad();
+			if (teamDTO != null) {
 				teamDTO.setPlayersCount(teamCheckedInPlayersList.size());
 			}
 			
@@ -1420,8 +1420,8 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 				squadAndIndividualsList.setSelection(expandedGroup);
 			}
 		});
-		if (expandedGroup < joinedSquadAndIndividualList.size() && joinedSquadAndIndividualList.get(expandedGroup) instanceof TeamDTO) {
-			TeamDTO teamDTO = (TeamDTO) joinedSquadAndIndividualList.get(expandedGroup);
+		TeamDTO teamDTO = expandedSquad();
+		if (teamDTO != null) {
 			teamDTO.setExpanded(false);
 		}
 		expandedGroup = position;
@@ -1430,6 +1430,14 @@ public class TournamentInfoActivity extends BaseActivity implements	SwipeRefresh
 		TeamDTO teamDTO1 = (TeamDTO) joinedSquadAndIndividualList.get(position);
 		expandedSquadId = teamDTO1.getTeamId();
 		sendRequestForSquadCheckedInPlayers(tourney.getTourneyId(), expandedSquadId, 1);
+	}
+
+	/** The squad at expandedGroup, or null once a refresh of the joiners has left none there. */
+	private TeamDTO expandedSquad() {
+		if (expandedGroup < joinedSquadAndIndividualList.size() && joinedSquadAndIndividualList.get(expandedGroup) instanceof TeamDTO) {
+			return (TeamDTO) joinedSquadAndIndividualList.get(expandedGroup);
+		}
+		return null;
 	}
 
 	@Override
