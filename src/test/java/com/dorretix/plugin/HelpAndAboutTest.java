@@ -91,11 +91,7 @@ public class HelpAndAboutTest extends PluginScreenTestBase {
 		for (Class<? extends BaseActivity> type : Arrays.asList(HelpActivity.class, AboutActivity.class, PaymentActivity.class, LoginActivity.class)) {
 			((GameApplication) app).setPzIRemote(null);
 			BaseActivity screen = show(type, new Intent());
-			// Meanwhile the game connected; then the service restarted, and the remote's binder went with it.
-			((GameApplication) app).setPzIRemote(remote);
-			remote.setiRemote(null);
-			app.sendBroadcast(new Intent("MP_DORRETIX_SERVICE_RESTARTED").putExtra("buildType", 2).putExtra("pkgName", app.getPackageName()));
-			idle();
+			serviceRestartsAfterTheGameConnected(remote);
 			assertSame(remote, screen.mService);
 			assertEquals("CONNECTED", remote.getConnectionStatus());
 		}

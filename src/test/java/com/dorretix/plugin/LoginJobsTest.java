@@ -237,9 +237,7 @@ public class LoginJobsTest extends ServiceTestBase {
 
 	@Test
 	public void profileCreationWithNamePhotoAndClubThenTheGame() throws Exception {
-		prefs().edit().putString("emailId", "ann@example.com").putString("password", "secret1").putBoolean("isActivated", true).commit();
-		serverKnows(user(true, false));
-		LoginActivity a = open(LoginActivity.class);
+		LoginActivity a = profileScreen();
 		click(a, R.id.display_edit_icon);
 		type(a, R.id.display_name, "Ann Player One");
 		((TextView) a.findViewById(R.id.display_name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -270,8 +268,7 @@ public class LoginJobsTest extends ServiceTestBase {
 		click(a, R.id.club_edit_icon);
 		click(a, R.id.country_edit_icon_layout);
 		assertEquals("", sent("getSearchedCountries").getString("srchStr"));
-		answer("searchedCountries", "[{\"cId\":1,\"cName\":\"India\",\"isoCode\":\"IN\",\"fipsCode\":\"IN\"},"
-				+ "{\"cId\":2,\"cName\":\"Germany\",\"isoCode\":\"DE\",\"fipsCode\":\"GM\"}]");
+		answer("searchedCountries", COUNTRIES);
 		assertTrue(a.findViewById(R.id.country_list_view).isShown());
 		pickRow(a, R.id.country_list_view, 0, "India");
 		assertEquals("India", text(a, R.id.country_name_txt));
@@ -306,13 +303,10 @@ public class LoginJobsTest extends ServiceTestBase {
 
 	@Test
 	public void aCountrySearchMatchingNothingEmptiesTheCountryList() throws Exception {
-		prefs().edit().putString("emailId", "ann@example.com").putString("password", "secret1").putBoolean("isActivated", true).commit();
-		serverKnows(user(true, false));
-		LoginActivity a = open(LoginActivity.class);
+		LoginActivity a = profileScreen();
 		click(a, R.id.club_edit_icon);
 		click(a, R.id.country_edit_icon_layout);
-		answer("searchedCountries", "[{\"cId\":1,\"cName\":\"India\",\"isoCode\":\"IN\",\"fipsCode\":\"IN\"},"
-				+ "{\"cId\":2,\"cName\":\"Germany\",\"isoCode\":\"DE\",\"fipsCode\":\"GM\"}]");
+		answer("searchedCountries", COUNTRIES);
 		ListView rows = (ListView) a.findViewById(R.id.country_list_view);
 		assertEquals(2, rows.getChildCount());
 		type(a, R.id.edt_country_search, "Brazil");
@@ -470,6 +464,17 @@ public class LoginJobsTest extends ServiceTestBase {
 		T activity = Robolectric.buildActivity(type).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** The two countries the server finds for an empty search. */
+	private static final String COUNTRIES = "[{\"cId\":1,\"cName\":\"India\",\"isoCode\":\"IN\",\"fipsCode\":\"IN\"},"
+			+ "{\"cId\":2,\"cName\":\"Germany\",\"isoCode\":\"DE\",\"fipsCode\":\"GM\"}]";
+
+	/** The login screen of an activated user with no profile yet: it opens on profile creation. */
+	private LoginActivity profileScreen() throws Exception {
+		prefs().edit().putString("emailId", "ann@example.com").putString("password", "secret1").putBoolean("isActivated", true).commit();
+		serverKnows(user(true, false));
+		return open(LoginActivity.class);
 	}
 
 	private LoginActivity loginScreen() {

@@ -53,11 +53,16 @@ public class SpectatorTournamentTest extends TourneyTestBase {
 		assertEquals(7, shown.getLong("tId"));
 	}
 
+	/** The info screen of tourney 7, opened as the list opens it, with a table of it to watch. */
+	private SpectatorTournamentInfoActivity infoOfSpringCup() {
+		loggedInWithTable("TourneyGameRoom_7_1_7");
+		return open(SpectatorTournamentInfoActivity.class,
+				new Intent(app, SpectatorTournamentInfoActivity.class).putExtra("tId", 7L).putExtra("tName", "Spring Cup"));
+	}
+
 	@Test
 	public void aRefreshWhileTheTablesAreShownListsTheNewTables() throws Exception {
-		loggedInWithTable("TourneyGameRoom_7_1_7");
-		SpectatorTournamentInfoActivity screen = open(SpectatorTournamentInfoActivity.class,
-				new Intent(app, SpectatorTournamentInfoActivity.class).putExtra("tId", 7L).putExtra("tName", "Spring Cup"));
+		SpectatorTournamentInfoActivity screen = infoOfSpringCup();
 		reply("trnDynaData", "{\"tId\":7,\"status\":6,\"curSesNo\":1,\"tableList\":[4,7]}");
 		screen.findViewById(R.id.session_table_layout).performClick();
 		idle();
@@ -70,9 +75,7 @@ public class SpectatorTournamentTest extends TourneyTestBase {
 
 	@Test
 	public void sessionResultsStayShownWhenAnotherActionFollowsIt() throws Exception {
-		loggedInWithTable("TourneyGameRoom_7_1_7");
-		SpectatorTournamentInfoActivity screen = open(SpectatorTournamentInfoActivity.class,
-				new Intent(app, SpectatorTournamentInfoActivity.class).putExtra("tId", 7L).putExtra("tName", "Spring Cup"));
+		SpectatorTournamentInfoActivity screen = infoOfSpringCup();
 		reply("trnDynaData", "{\"tId\":7,\"status\":6,\"curSesNo\":1,\"aa\":\"8&1,3&1\"}");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.session_results).getVisibility());
 	}

@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dorretix.plugin.DorreTixInterface;
@@ -82,6 +83,14 @@ public abstract class ServiceTestBase {
 
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Meanwhile the game connected with this remote; then the service restarted, and the remote's binder went with it. */
+	protected void serviceRestartsAfterTheGameConnected(PZIRemote remote) {
+		((GameApplication) app).setPzIRemote(remote);
+		remote.setiRemote(null);
+		app.sendBroadcast(new Intent("MP_DORRETIX_SERVICE_RESTARTED").putExtra("buildType", 2).putExtra("pkgName", app.getPackageName()));
+		idle();
 	}
 
 	/** A remote over the service's binder, seeded as a passed key check leaves it, and handed to the application. */

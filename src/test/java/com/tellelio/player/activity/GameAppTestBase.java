@@ -30,6 +30,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The game app behind the game-key check, with the user logged in on the game-server stand-in:
@@ -76,6 +78,21 @@ public abstract class GameAppTestBase extends LoggedInServiceTestBase {
 	public void stopLobbyTimer() {
 		if (lobby != null)
 			lobby.botPlayTimer.cancel();
+	}
+
+	/** Whether the timer was cancelled (a live one is cancelled here, so that it stops running). */
+	protected static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			timer.cancel();
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 
 	/** The game server answers or pushes an extension command with its responseData. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -156,14 +154,6 @@ public class LobbyTest extends GameAppTestBase {
 		lobby = controller.get();
 		idle();
 		controller.destroy();
-		try {
-			lobby.botPlayTimer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-				}
-			}, 60000);
-			fail("the bot image check timer still runs after the lobby is destroyed");
-		} catch (IllegalStateException cancelled) {
-		}
+		assertTrue("the bot image check timer still runs after the lobby is destroyed", cancelled(lobby.botPlayTimer));
 	}
 }

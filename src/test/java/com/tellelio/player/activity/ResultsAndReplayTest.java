@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -198,9 +197,9 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 	}
 
 	/** The replay of hand 2, opened from cmd 53, with the hand's data (and this skin pack, if any) from the server. */
-	private AppGameReplayActivity openReplay(String skinPack) throws Exception {
+	private ActivityController<AppGameReplayActivity> openReplay(String skinPack) throws Exception {
 		MainActivity.dorreTixInterface.receiveString(0, "{cmd:53,tId:900,sNo:1,hNo:2,s:1,t:4}");
-		AppGameReplayActivity replay = Robolectric.buildActivity(AppGameReplayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ActivityController<AppGameReplayActivity> replay = Robolectric.buildActivity(AppGameReplayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 		idle();
 		serverSends("replayData", "{sNo:1,tNo:3,hsn:2,th:10,dsn:1,sb:10,bb:20,gm:3,cc:'Ah Kd 2c 7s 9h'," + skinPack
 				+ "players:[{mpId:5,name:'Ann',seat:1,cash:1000,bet:0,status:1},{mpId:8,name:'Bob',seat:2,cash:1000,bet:0,status:1}],"
@@ -212,7 +211,7 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 	public void theTurnAndRiverCardsLandingAfterBackLeaveTheClosedReplayAlone() throws Exception {
 		launchGame();
 		for (int round : new int[] {2, 3}) {
-			AppGameReplayActivity replay = openReplay("");
+			AppGameReplayActivity replay = openReplay("").get();
 			AppGameReplayActivity.ROUND_NUMBER = round;
 			replay.revealCards();
 			replay.onBackPressed();
@@ -240,7 +239,7 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 		List<Runnable> downloads = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
 		try {
-			AppGameReplayActivity replay = openReplay("pckId:7,revNo:1,");
+			AppGameReplayActivity replay = openReplay("pckId:7,revNo:1,").get();
 			replay.onBackPressed();
 			for (Runnable download : downloads)
 				download.run();
@@ -267,11 +266,7 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 			if (screen instanceof AppLobbyActivity)
 				lobby = (AppLobbyActivity) screen;
 			idle();
-			// Meanwhile the game connected; then the service restarted, and the remote's binder went with it.
-			((GameApplication) app).setPzIRemote(remote);
-			remote.setiRemote(null);
-			app.sendBroadcast(new Intent("MP_DORRETIX_SERVICE_RESTARTED").putExtra("buildType", 2).putExtra("pkgName", app.getPackageName()));
-			idle();
+			serviceRestartsAfterTheGameConnected(remote);
 			assertSame(remote, screen.mService);
 			assertEquals("LOGGED_IN", remote.getConnectionStatus());
 		}
@@ -299,30 +294,10 @@ public class ResultsAndReplayTest extends GameAppTestBase {
 		}
 	}
 
-	/** Whether the timer was cancelled (a live one is cancelled here, so that it stops running). */
-	private static boolean cancelled(Timer timer) {
-		try {
-			timer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-				}
-			}, 60000);
-			timer.cancel();
-			return false;
-		} catch (IllegalStateException e) {
-			return true;
-		}
-	}
-
 	@Test
 	public void replayTimersStopWhenTheReplayIsDestroyed() throws Exception {
 		launchGame();
-		MainActivity.dorreTixInterface.receiveString(0, "{cmd:53,tId:900,sNo:1,hNo:2,s:1,t:4}");
-		ActivityController<AppGameReplayActivity> controller = Robolectric.buildActivity(AppGameReplayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-		idle();
-		serverSends("replayData", "{sNo:1,tNo:3,hsn:2,th:10,dsn:1,sb:10,bb:20,gm:3,cc:'Ah Kd 2c 7s 9h',"
-				+ "players:[{mpId:5,name:'Ann',seat:1,cash:1000,bet:0,status:1},{mpId:8,name:'Bob',seat:2,cash:1000,bet:0,status:1}],"
-				+ "rps:'a1,s10,l20,c10&a1,z0,b40,c40',wi:'1,1&80',score:0}");
+		ActivityController<AppGameReplayActivity> controller = openReplay("");
 		AppGameReplayActivity replay = controller.get();
 		replay.findViewById(R.id.action_1_layout).performClick();
 		idle();
